@@ -1,0 +1,10 @@
+package com.brirorel.carbuddy;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.brirorel.carbuddy";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "3.1.18";
+  public static final int VERSION_CODE = 88;
+}
