@@ -82,7 +82,7 @@ public class HttpUtil {
         client.newCall(request).enqueue(callback);
     }
 
-    public static void doPost(String url, Map<String,Object> headers, String param, Callback callback) throws IOException {
+    public static void doPost(String url, Map<String, ?> headers, String param, Callback callback) throws IOException {
         // 请求
         Request.Builder requestBuilder = new Request.Builder();
         // A URL must be set before build; the built request only supplies an empty header set to
@@ -90,7 +90,7 @@ public class HttpUtil {
         Request request = requestBuilder.url(url).build();
         Headers.Builder headBuiler = request.headers().newBuilder();
         // headers must not be null; an empty map adds no headers.
-        headers.entrySet().forEach(item->headBuiler.add(item.getKey(),item.getValue()));
+        headers.entrySet().forEach(item->headBuiler.add(item.getKey(),String.valueOf(item.getValue())));
         MediaType JSON = MediaType.parse("application/json");
         // param is sent as the raw body, typed application/json.
         RequestBody body = FormBody.create(param,JSON);
