@@ -1,0 +1,49 @@
+package com.brirorel.carbuddy.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTDislikeDialogAbstract;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user pick why an ad is unwanted; the pick goes to the OnDislikeItemClick listener.
+ */
+public class DislikeDialog extends TTDislikeDialogAbstract {
+
+    public interface OnDislikeItemClick {
+        void onItemClick(FilterWord filterWord);
+    }
+
+    private OnDislikeItemClick onDislikeItemClick;
+
+    public DislikeDialog(Context context, final List<FilterWord> words) {
+        super(context);
+        List<String> names = new ArrayList<>();
+        for (FilterWord word : words) {
+            names.add(word.getName());
+        }
+        ListView listView = new ListView(context);
+        listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (onDislikeItemClick != null) {
+                    onDislikeItemClick.onItemClick(words.get(position));
+                }
+                dismiss();
+            }
+        });
+        setContentView(listView);
+    }
+
+    public void setOnDislikeItemClick(OnDislikeItemClick onDislikeItemClick) {
+        this.onDislikeItemClick = onDislikeItemClick;
+    }
+}
