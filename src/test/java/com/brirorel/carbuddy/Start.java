@@ -22,7 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The program's start (README): the launcher activity with the real application under Robolectric.
+ * The program's start (README): the launcher activity with the real application under Robolectric, with the
+ * replacement server running.
  * It saves what the screen shows, the activity and any dialog over it, under target/screens/.
  * Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
 public class Start {
     @Test
     public void launch() throws Exception {
+        stubserver.StubServer.start();
         Activity activity = Robolectric.buildActivity(LunchActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         save(activity.getWindow().getDecorView(), "launcher.png");
