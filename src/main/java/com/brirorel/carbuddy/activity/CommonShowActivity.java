@@ -177,13 +177,13 @@ public class CommonShowActivity extends AppCompatActivity {
                             }
                         } else {
                             if (LitePal.where("type_name = ?", dimension.getName()).find(Master.class).size() > 0) {
-                                if (UserUtil.check_login(CommonShowActivity.this))
-                                    DataSycnUtils.putUsrDimension(CommonShowActivity.this, UserUtil.getUserOpenid(CommonShowActivity.this), dimension, "del");
                                 Toast.makeText(CommonShowActivity.this, type_name + "已使用，不能删除!", Toast.LENGTH_SHORT).show();
 
                             } else {
 
                                 if (dimension.delete() > 0) {
+                                    if (UserUtil.check_login(CommonShowActivity.this))
+                                        DataSycnUtils.putUsrDimension(CommonShowActivity.this, UserUtil.getUserOpenid(CommonShowActivity.this), dimension, "del");
                                     Intent intent = new Intent();// 创建Intent对象
                                     intent.putExtra("type", dimension.getType());
                                     setResult(RESULT_OK, intent);// -1表示处理成功，如果处理失败则返回0

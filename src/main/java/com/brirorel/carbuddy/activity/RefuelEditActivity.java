@@ -30,12 +30,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.adapter.UriAdapter;
-import com.brirorel.carbuddy.model.AverageFuel;
 import com.brirorel.carbuddy.model.Car;
+import com.brirorel.carbuddy.model.DeleteObj;
 import com.brirorel.carbuddy.model.Dimension;
 import com.brirorel.carbuddy.model.FuelType;
 import com.brirorel.carbuddy.model.Master;
-import com.brirorel.carbuddy.model.MasterRecord;
 import com.brirorel.carbuddy.model.Station;
 import com.brirorel.carbuddy.utils.AssetsUtils;
 import com.brirorel.carbuddy.utils.CommUtils;
@@ -54,9 +53,9 @@ import java.util.List;
 import org.litepal.LitePal;
 
 /**
- * Edits or deletes one refuel record. Money, price and litres recompute each other as the user
- * types. On save, the fields are validated, and consumption averages are recomputed for this
- * record and the next full fill of the same class.
+ * Adds, edits or deletes one refuel record (ChargeEditActivity: one charge record). Money, price
+ * and litres recompute each other as the user types. On save, the fields are validated, and
+ * consumption averages are recomputed for this record and the next full fill of the same class.
  */
 public class RefuelEditActivity extends AppCompatActivity {
 
@@ -109,6 +108,10 @@ public class RefuelEditActivity extends AppCompatActivity {
     private SharedPreferences.Editor editor;
     private File cameraSavePath;
     private List<String> picNames = new ArrayList<>();
+    /**
+     * The classify a record of this screen is saved with.
+     */
+    protected String classify = "refuel";
 
 
     /**
@@ -162,8 +165,18 @@ public class RefuelEditActivity extends AppCompatActivity {
         iv_fuel_type = findViewById(R.id.iv_fuel_type);
         iv_station = findViewById(R.id.iv_station);
 
-        // The record id comes from the "mr_id" extra. A missing extra looks up id 0.
+        // The record id comes from the "mr_id" extra. A missing extra or id 0 finds no record, and
+        // a new one of the selected car is made, dated now.
         masterRecord = LitePal.find(Master.class, getIntent().getLongExtra("mr_id", 0));
+        if (masterRecord == null) {
+            masterRecord = new Master();
+            masterRecord.setUuid(DataUtils.getUUID());
+            masterRecord.setCar_id(pref.getString("sel_car_id", ""));
+            masterRecord.setDate(df.format(c.getTime()) + " " + tf.format(c.getTime()) + ":00");
+            masterRecord.setFuel_type(classify.equals("charge") ? "电动" : LitePal.where("uuid = ?", masterRecord.getCar_id()).findFirst(Car.class).getFuel_type());
+        }
+        picNames = CommUtils.stringToList(masterRecord.getPhotos(), ",");
+        getSupportActionBar().setTitle(classify.equals("charge") ? R.string.record_charge : R.string.record_refuel);
 
         et_date.setText(df.format(DateUtils.parseStringDate(masterRecord.getDate())));
         et_time.setText(tf.format(DateUtils.parseStringDate(masterRecord.getDate())));
@@ -180,6 +193,14 @@ public class RefuelEditActivity extends AppCompatActivity {
         et_payment.setText(masterRecord.getPayment());
         et_price.setText(String.valueOf(masterRecord.getPrice()));
         et_liters.setText(String.valueOf(masterRecord.getLitre()));
+        if (masterRecord.getId() == 0) {
+            // A new record starts with empty numbers, so the hints show.
+            et_mileage.setText("");
+            et_money.setText("");
+            et_rel_money.setText("");
+            et_price.setText("");
+            et_liters.setText("");
+        }
         historyMileage = masterRecord.getMileage();
 
         if (masterRecord.getStation_id() != null) {
@@ -215,10 +236,9 @@ public class RefuelEditActivity extends AppCompatActivity {
         isWarn.setChecked(masterRecord.isWarn());
 
         car = LitePal.where("uuid = ?",  masterRecord.getCar_id()).findFirst(Car.class);
-        // fuelType is looked up from the car's fuel type, not the record's. It only changes when
-        // the user picks a type (request code 1), so fuel_class on save follows the car unless a
-        // new type is picked.
-        fuelType = LitePal.where("name = ?", String.valueOf(car.getFuel_type())).findFirst(FuelType.class);
+        // fuelType is looked up from the record's fuel type. It changes when the user picks a type
+        // (request code 1), and gives fuel_class on save.
+        fuelType = LitePal.where("name = ?", String.valueOf(masterRecord.getFuel_type())).findFirst(FuelType.class);
         if (car.getLogo() != null) {
             String logo = car.getLogo();
             // For car_type 0, a .jpg logo name is swapped for the .png asset with the same base
@@ -233,17 +253,17 @@ public class RefuelEditActivity extends AppCompatActivity {
         tv_car_name.setText(car.getName());
 
 
-        // Fallback when the car's fuel type name has no FuelType row. Classify is 2 for CNG/LNG, 3
-        // for electric and 1 for everything else, measured in litres.
+        // Fallback when the record's fuel type name has no FuelType row. Classify is 2 for CNG/LNG,
+        // 3 for electric and 1 for everything else, measured in litres.
         if (fuelType == null) {
-            if (car.getFuel_type().equals("CNG压缩天然气")) {
-                fuelType = new FuelType(2, car.getFuel_type(), "方");
-            } else if (car.getFuel_type().equals("LNG液化天然气")) {
-                fuelType = new FuelType(2, car.getFuel_type(), "公斤");
-            } else if (car.getFuel_type().equals("电动")) {
-                fuelType = new FuelType(3, car.getFuel_type(), "度");
+            if (masterRecord.getFuel_type().equals("CNG压缩天然气")) {
+                fuelType = new FuelType(2, masterRecord.getFuel_type(), "方");
+            } else if (masterRecord.getFuel_type().equals("LNG液化天然气")) {
+                fuelType = new FuelType(2, masterRecord.getFuel_type(), "公斤");
+            } else if (masterRecord.getFuel_type().equals("电动")) {
+                fuelType = new FuelType(3, masterRecord.getFuel_type(), "度");
             } else {
-                fuelType = new FuelType(1, car.getFuel_type(), "升");
+                fuelType = new FuelType(1, masterRecord.getFuel_type(), "升");
             }
         }
 
@@ -511,7 +531,7 @@ public class RefuelEditActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.toolbar_save, menu);
+        getMenuInflater().inflate(masterRecord.getId() == 0 ? R.menu.toolbar_save : R.menu.toolbar_record_edit, menu);
         return true;
     }
 
@@ -612,7 +632,7 @@ public class RefuelEditActivity extends AppCompatActivity {
                 // fuel_class comes from fuelType rather than from the fuel type text saved on the
                 // line before.
                 masterRecord.setFuel_class(fuelType.getClassify());
-                masterRecord.setClassify("refuel");
+                masterRecord.setClassify(classify);
                 masterRecord.setStation_id(station_id);
 
                 masterRecord.setRemark(et_remark.getText().toString());
@@ -620,9 +640,10 @@ public class RefuelEditActivity extends AppCompatActivity {
                 // Photo names are stored as one comma-joined string.
                 masterRecord.setPhotos(CommUtils.listToString(picNames,","));
 
-                // An edited record gets sync status 1 and a fresh sync time before it is saved and
-                // pushed.
-                masterRecord.setSync_status(1);
+                // A new record gets sync status 0, an edited one 1, and both a fresh sync time
+                // before it is saved and pushed.
+                String op = masterRecord.getId() == 0 ? "add" : "edit";
+                masterRecord.setSync_status(op.equals("add") ? 0 : 1);
                 masterRecord.setSync_datetime(DateUtils.getNowDateTime());
                 // 计算油耗
                 // 只计算燃油类
@@ -677,11 +698,11 @@ public class RefuelEditActivity extends AppCompatActivity {
                 // Only a successful save sets RESULT_OK and closes the screen. After a failure the
                 // form stays open with its values.
                 if (masterRecord.save()) {
-                    Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, op.equals("add") ? "添加成功" : "修改成功", Toast.LENGTH_SHORT).show();
                     // The remote push and the photo upload happen only for a logged-in user. The
                     // local save has already succeeded.
                     if (UserUtil.check_login(this)) {
-                        DataSycnUtils.putUsrMr(this, UserUtil.getUserOpenid(this), masterRecord, "edit");
+                        DataSycnUtils.putUsrMr(this, UserUtil.getUserOpenid(this), masterRecord, op);
                         DataSycnUtils.putPics(this, picNames);
                     }
                     Intent intent = new Intent();
@@ -698,12 +719,19 @@ public class RefuelEditActivity extends AppCompatActivity {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // AverageFuel rows keyed by this record's id are removed only when the
-                        // delete reports at least one row gone.
-                        if (LitePal.delete(MasterRecord.class, masterRecord.getId()) > 0) {
-                            LitePal.deleteAll(AverageFuel.class, "masterrecord_id = ?", String.valueOf(masterRecord.getId()));
+                        // As on the show screens: the server copy goes too, or a DeleteObj waits.
+                        if (LitePal.delete(Master.class, masterRecord.getId()) > 0) {
                             Toast.makeText(RefuelEditActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                            if (UserUtil.check_login(RefuelEditActivity.this)) {
+                                DataSycnUtils.putUsrMr(RefuelEditActivity.this, UserUtil.getUserOpenid(RefuelEditActivity.this), masterRecord, "del");
+                            } else {
+                                DeleteObj deleteObj = new DeleteObj();
+                                deleteObj.setUuid(masterRecord.getUuid());
+                                deleteObj.setType("mr");
+                                deleteObj.save();
+                            }
                             Intent intent = new Intent();
+                            intent.putExtra("type", "del");
                             RefuelEditActivity.this.setResult(RESULT_OK, intent);
                             finish();
                         }

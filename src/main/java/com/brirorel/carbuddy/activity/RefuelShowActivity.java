@@ -315,6 +315,12 @@ public class RefuelShowActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        // A record deleted on its edit screen closes this screen too.
+        if (resultCode == RESULT_OK && data != null && "del".equals(data.getStringExtra("type"))) {
+            setResult(RESULT_OK, data);
+            finish();
+            return;
+        }
         // The data is reloaded first, and the flag is then set so that leaving returns the
         // refreshed record.
         if (resultCode == RESULT_OK) {
