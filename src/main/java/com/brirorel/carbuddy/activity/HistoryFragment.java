@@ -233,7 +233,7 @@ public class HistoryFragment extends Fragment {
                             .title(R.string.app_tip,null)
                             .message(R.string.text_export_data_tip,null,null)
                             .positiveButton(R.string.text_open_vip,null,dialog1 -> {
-                                Intent intent = new Intent(getContext(), VipActivity.class);
+                                Intent intent = new Intent(getContext(), MyVipActivity.class);
                                 intent.putExtra("type","new");
                                 startActivity(intent);
                                 return null;
@@ -807,11 +807,11 @@ public class HistoryFragment extends Fragment {
                     break;
             }
             // Only codes 4 and 6 have an upper bound; the others are open-ended to now. Both
-            // bounds are compared as text, with " 00:00:00" appended to a yyyy-MM-dd day.
+            // bounds are compared as text; the upper one takes in its whole last day.
             if (selected_filter_date != 6 && selected_filter_date != 4) {
                 masterRecords = LitePal.where("car_id = ? and date >= ?", car_id, sdf.format(calendar.getTime()) + " 00:00:00").order("mileage desc").order("date desc").find(Master.class);
             } else {
-                masterRecords = LitePal.where("car_id = ? and date >= ? and date <= ?", car_id, sdf.format(calendar.getTime()) + " 00:00:00", sdf.format(calendar1.getTime()) + " 00:00:00").order("mileage desc").order("date desc").find(Master.class);
+                masterRecords = LitePal.where("car_id = ? and date >= ? and date <= ?", car_id, sdf.format(calendar.getTime()) + " 00:00:00", sdf.format(calendar1.getTime()) + " 23:59:59").order("mileage desc").order("date desc").find(Master.class);
             }
         }
         // size is taken from the unfiltered list. The separator check therefore looks at the next

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.activity.PieChartActivity;
 import com.brirorel.carbuddy.model.Master;
-import com.brirorel.carbuddy.model.MasterRecord;
 import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.model.Site;
 import com.brirorel.carbuddy.model.Station;
@@ -580,8 +579,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                             // The row is removed from the list only when LitePal reports at least
                             // one deleted row, so a failed delete leaves the list and the view
                             // unchanged.
-                            int st = LitePal.delete(MasterRecord.class,masterRecord.getId());
+                            int st = LitePal.delete(Master.class,masterRecord.getId());
                             if(st>0){
+                                LitePal.deleteAll(MultiType.class, "mr_uuid = ?", masterRecord.getUuid());
                                 // This removes from the list passed to the constructor, which the
                                 // caller also holds.
                                 masterRecords.remove(position);
