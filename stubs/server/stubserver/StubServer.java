@@ -184,8 +184,6 @@ public class StubServer {
                 return res("success", gson.toJson(phoneUser(p[1])));
             case "user":
                 return user(p, text);
-            case "share":
-                return share(p);
             case "sns":
                 return wechat(p[1], q);
             case "pay":
@@ -230,6 +228,10 @@ public class StubServer {
                 JsonObject user = users.get(p[2]);
                 return user == null ? new JsonObject() : user;
             }
+            case "share":
+            case "addshare":
+            case "bindcar":
+                return share(p);
             case "bindphone": {
                 JsonObject user = users.get(p[2]);
                 if (user == null) return res("error", "");
@@ -241,19 +243,27 @@ public class StubServer {
         }
     }
 
-    /** Drivers: share/list/{openid}, share/add/{openid}/{driverOpenid}, share/bindcar/{openid}/{driverOpenid}/{carUuid}. */
+    /** Drivers: user/share/{openid} lists them, user/addshare/{openid}/{sid} adds the user with that id,
+     *  user/bindcar/{openid}/{driverOpenid}/{carUuid} binds a driver to a car. */
     private Object share(String[] p) {
         Map<String, JsonObject> mine = shares.computeIfAbsent(p[2], k -> new LinkedHashMap<>());
-        if (p[1].equals("list")) {
+        if (p[1].equals("share")) {
             JsonArray list = new JsonArray();
             mine.values().forEach(list::add);
             return list;
         }
-        JsonObject driver = users.get(p[3]);
-        if (driver == null) return res("error", "");
-        JsonObject row = mine.computeIfAbsent(p[3], k -> new JsonObject());
+        JsonObject driver = null;
+        for (JsonObject user : users.values()) {
+            if (p[3].equals(user.get(p[1].equals("addshare") ? "sid" : "openid").getAsString())) driver = user;
+        }
+        if (driver == null || driver.get("openid").getAsString().equals(p[2])) return res("error", "");
+        String openid = driver.get("openid").getAsString();
+        if (p[1].equals("bindcar") && !mine.containsKey(openid)) return res("error", "");
+        // A user added as a driver becomes a driver account (user_type 1).
+        driver.addProperty("user_type", 1);
+        JsonObject row = mine.computeIfAbsent(openid, k -> new JsonObject());
         row.addProperty("openid", p[2]);
-        row.addProperty("s_openid", p[3]);
+        row.addProperty("s_openid", openid);
         row.add("nickname", driver.get("nickname"));
         row.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         row.addProperty("success", "1");

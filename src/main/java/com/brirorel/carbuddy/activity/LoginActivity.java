@@ -19,8 +19,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.brirorel.carbuddy.R;
+import com.brirorel.carbuddy.model.ResMessage;
 import com.brirorel.carbuddy.utils.CommUtils;
 import com.brirorel.carbuddy.utils.HttpUtil;
+import com.brirorel.carbuddy.utils.UserUtil;
 
 import java.io.IOException;
 
@@ -38,7 +40,6 @@ public class LoginActivity extends AppCompatActivity {
     private TextView bt_getcode;
     private Button loginButton;
     private String returnCode = "";
-    private String returnLogin = "";
     private ProgressBar loadingProgressBar;
     private TimeCount time;
 
@@ -47,6 +48,8 @@ public class LoginActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 loadingProgressBar.setVisibility(View.GONE);
+                setResult(RESULT_OK);
+                finish();
             } else if (msg.what == 2) {
                 loadingProgressBar.setVisibility(View.GONE);
                 Toast.makeText(LoginActivity.this, "登录失败,请重试！", Toast.LENGTH_SHORT).show();
@@ -126,8 +129,13 @@ public class LoginActivity extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 Message message = new Message();
                                 try {
-                                    returnLogin = response.body().string();
-                                    message.what = 1;
+                                    ResMessage resMessage = gson.fromJson(response.body().string(), ResMessage.class);
+                                    if (resMessage.getType() == ResMessage.Type.success) {
+                                        UserUtil.setLocUserInfo(LoginActivity.this, resMessage.getContent().toString());
+                                        message.what = 1;
+                                    } else {
+                                        message.what = 2;
+                                    }
                                 } catch (Exception e) {
                                     message.what = 2;
                                 }

@@ -178,10 +178,10 @@ public class LunchActivity extends Activity {
         vip_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The timer is stopped but this activity stays alive. Returning from VipActivity
+                // The timer is stopped but this activity stays alive. Returning from MyVipActivity
                 // goes through onResume.
                 time.cancel();
-                Intent intent = new Intent(LunchActivity.this , VipActivity.class);
+                Intent intent = new Intent(LunchActivity.this , MyVipActivity.class);
                 intent.putExtra("type", "new");
                 startActivity(intent);
             }
@@ -293,7 +293,7 @@ public class LunchActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Set once this screen leaves the foreground, e.g. for VipActivity or an ad landing page.
+        // Set once this screen leaves the foreground, e.g. for MyVipActivity or an ad landing page.
         // On the next onResume the splash is skipped and the app goes straight to MainActivity.
         mForceGoMain = true;
     }

@@ -165,10 +165,10 @@ public class LunchActivityBak extends Activity {
         vip_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancels the countdown so it cannot open the main screen while VipActivity is in
+                // Cancels the countdown so it cannot open the main screen while MyVipActivity is in
                 // front. This activity is not finished, so it stays underneath.
                 time.cancel();
-                Intent intent = new Intent(LunchActivityBak.this, VipActivity.class);
+                Intent intent = new Intent(LunchActivityBak.this, MyVipActivity.class);
                 intent.putExtra("type", "new");
                 startActivity(intent);
 

@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
                                             @Override
                                             public Unit invoke(MaterialDialog materialDialog) {
                                                 //打开vip页面
-                                                Intent intent = new Intent(MainActivity.this, VipActivity.class);
+                                                Intent intent = new Intent(MainActivity.this, MyVipActivity.class);
                                                 intent.putExtra("type", "new");
                                                 startActivity(intent);
                                                 return null;

@@ -106,7 +106,7 @@ public class MoreFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                intent = new Intent(mContext, VipActivity.class);
+                intent = new Intent(mContext, MyVipActivity.class);
                 if (UserUtil.check_vip(getContext())) {
                     intent.putExtra("type", "renew");
                 }

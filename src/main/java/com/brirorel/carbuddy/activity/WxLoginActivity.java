@@ -102,7 +102,7 @@ public class WxLoginActivity extends AppCompatActivity {
         tv_login_oth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i=new Intent(WxLoginActivity.this,PhoneLoginActivity.class);
+                Intent i=new Intent(WxLoginActivity.this,LoginActivity.class);
                 startActivityForResult(i,1);
             }
         });
