@@ -1,0 +1,10 @@
+/*
+ * Stand-in for MPAndroidChart (not served by Maven Central): one legend item (label and colour
+ * swatch).
+ */
+package com.github.mikephil.charting.components;
+
+public class LegendEntry {
+    public String label;
+    public int formColor;
+}
