@@ -61,6 +61,8 @@ public class StubServer {
     public final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> wxCodes = new HashMap<>();
     private final Map<String, String> wxTokens = new HashMap<>();
+    /** While true, every request is dropped unanswered, as when the phone has no network. */
+    public volatile boolean offline;
     private final Random random = new Random();
     private final Gson gson = new Gson();
 
@@ -120,6 +122,10 @@ public class StubServer {
     private final Map<String, JsonObject> wxProfiles = new HashMap<>();
 
     private void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.close();
+            return;
+        }
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
@@ -340,6 +346,7 @@ public class StubServer {
         row.remove("id");
         row.remove("baseObjId");
         table(openid, table).put(row.get("uuid").getAsString(), row);
+        if (row.get("sync_status").getAsInt() == 2) tombstone(openid, table, row.get("uuid").getAsString());
     }
 
     private void tombstone(String openid, String table, String uuid) {
@@ -347,6 +354,12 @@ public class StubServer {
         if (row == null) return;
         row.addProperty("sync_status", 2);
         row.addProperty("sync_datetime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+        if (table.equals("master")) {
+            // The app never sends line-item deletions: they go with their record.
+            for (JsonObject item : table(openid, "multiType").values()) {
+                if (uuid.equals(item.get("mr_uuid").getAsString())) tombstone(openid, "multiType", item.get("uuid").getAsString());
+            }
+        }
     }
 
     private JsonObject put(String openid, JsonObject all) {
@@ -357,14 +370,7 @@ public class StubServer {
             for (JsonElement e : all.getAsJsonArray("del")) {
                 JsonObject del = e.getAsJsonObject();
                 String table = ENTITY.get(del.get("type").getAsString());
-                String uuid = del.get("uuid").getAsString();
-                tombstone(openid, table, uuid);
-                if (table.equals("master")) {
-                    // The app never sends line-item deletions: they go with their record.
-                    for (JsonObject item : table(openid, "multiType").values()) {
-                        if (uuid.equals(item.get("mr_uuid").getAsString())) tombstone(openid, "multiType", item.get("uuid").getAsString());
-                    }
-                }
+                tombstone(openid, table, del.get("uuid").getAsString());
             }
         }
         return res("success", "");

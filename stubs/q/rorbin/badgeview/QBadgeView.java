@@ -2,7 +2,8 @@
  * Stand-in for QBadgeView (not served by Maven Central): a small working replacement on plain
  * views. bindTarget() puts this view in the overlay of the target's parent, over the target, and
  * it draws a small red circle with the text or number at the gravity corner (an empty text gives a
- * dot). Without exact mode numbers above 99 show as "99+". hide() takes it away again.
+ * dot). The number 0 shows no badge. Without exact mode numbers above 99 show as "99+". hide()
+ * takes it away again.
  */
 package q.rorbin.badgeview;
 
@@ -74,9 +75,9 @@ public class QBadgeView extends View implements Badge {
         return target;
     }
 
-    /** The text drawn in the badge. */
+    /** The text drawn in the badge; null when none is drawn (the number 0). */
     public String getBadgeText() {
-        return number < 0 ? text : number > 99 && !exact ? "99+" : String.valueOf(number);
+        return number < 0 ? text : number == 0 ? null : number > 99 && !exact ? "99+" : String.valueOf(number);
     }
 
     @Override
@@ -90,6 +91,7 @@ public class QBadgeView extends View implements Badge {
     @Override
     protected void onDraw(Canvas canvas) {
         String label = getBadgeText();
+        if (label == null) return;
         float density = getResources().getDisplayMetrics().density;
         float radius = label.isEmpty() ? 4 * density : Math.max(8 * density, paint.measureText(label) / 2 + 3 * density);
         int horizontal = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;

@@ -1,5 +1,6 @@
 /*
- * Stand-in for MPAndroidChart (not served by Maven Central): the small description text of a chart.
+ * Stand-in for MPAndroidChart (not served by Maven Central): the description text of a chart, kept
+ * but not drawn by the plain chart view.
  */
 package com.github.mikephil.charting.components;
 

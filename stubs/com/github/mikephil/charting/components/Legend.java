@@ -1,42 +1,35 @@
 /*
- * Stand-in for MPAndroidChart (not served by Maven Central): the legend. The stand-in charts draw
- * it as wrapped rows above the chart; the custom entries replace the automatic ones (one per data
- * set). Position, alignment, orientation and spacing settings have nothing to change in that
- * layout.
+ * Stand-in for MPAndroidChart (not served by Maven Central): the legend, keeping its custom
+ * entries. Form, position, alignment, orientation and spacing only set a look that the plain chart
+ * view does not draw.
  */
 package com.github.mikephil.charting.components;
 
 import java.util.List;
 
 public class Legend extends ComponentBase {
-    public enum LegendForm { SQUARE, CIRCLE, LINE }
+    public enum LegendForm { CIRCLE }
 
-    public enum LegendPosition { BELOW_CHART_LEFT, ABOVE_CHART_RIGHT }
+    public enum LegendPosition { ABOVE_CHART_RIGHT }
 
-    public enum LegendVerticalAlignment { TOP, CENTER, BOTTOM }
+    public enum LegendVerticalAlignment { BOTTOM }
 
-    public enum LegendHorizontalAlignment { LEFT, CENTER, RIGHT }
+    public enum LegendHorizontalAlignment { LEFT }
 
-    public enum LegendOrientation { HORIZONTAL, VERTICAL }
+    public enum LegendOrientation { HORIZONTAL }
 
     private List<LegendEntry> custom;
-    private LegendForm form = LegendForm.SQUARE;
 
     public void setCustom(List<LegendEntry> entries) {
         custom = entries;
     }
 
-    /** The custom entries, or null when the legend is automatic. */
+    /** The custom entries, or null when none were set. */
     public List<LegendEntry> getEntries() {
         return custom;
     }
 
     public void setForm(LegendForm form) {
-        this.form = form;
-    }
-
-    public LegendForm getForm() {
-        return form;
     }
 
     public void setPosition(LegendPosition position) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart (not served by Maven Central): one legend item (label and colour
- * swatch).
+ * Stand-in for MPAndroidChart (not served by Maven Central): one legend item (label and colour),
+ * kept by Legend.
  */
 package com.github.mikephil.charting.components;
 

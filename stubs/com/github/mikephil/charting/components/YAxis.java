@@ -1,17 +1,10 @@
 /*
- * Stand-in for MPAndroidChart (not served by Maven Central): a y axis; spaceTop is the room above
- * the highest value, in percent of the range.
+ * Stand-in for MPAndroidChart (not served by Maven Central): a y axis; the room above the highest
+ * value has nothing to draw in the plain chart view.
  */
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
-    private float spaceTop = 10f;
-
     public void setSpaceTop(float percent) {
-        spaceTop = percent;
-    }
-
-    public float getSpaceTop() {
-        return spaceTop;
     }
 }

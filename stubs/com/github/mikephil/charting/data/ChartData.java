@@ -1,6 +1,7 @@
 /*
- * Stand-in for MPAndroidChart (not served by Maven Central): the data sets of a chart; the value-
- * text setters apply to every set.
+ * Stand-in for MPAndroidChart (not served by Maven Central): the data sets of a chart; the value
+ * formatter applies to every set. Value text size, colour and typeface only set a look that the
+ * plain chart view does not draw.
  */
 package com.github.mikephil.charting.data;
 
@@ -34,18 +35,14 @@ public class ChartData<T extends DataSet<? extends Entry>> {
     }
 
     public void setDrawValues(boolean enabled) {
-        for (T set : dataSets) set.setDrawValues(enabled);
     }
 
     public void setValueTextSize(float size) {
-        for (T set : dataSets) set.setValueTextSize(size);
     }
 
     public void setValueTextColor(int color) {
-        for (T set : dataSets) set.setValueTextColor(color);
     }
 
     public void setValueTypeface(Typeface typeface) {
-        for (T set : dataSets) set.setValueTypeface(typeface);
     }
 }

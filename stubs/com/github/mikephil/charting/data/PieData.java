@@ -10,8 +10,4 @@ public class PieData extends ChartData<PieDataSet> {
     public PieData(PieDataSet dataSet) {
         super(Collections.singletonList(dataSet));
     }
-
-    public PieDataSet getDataSet() {
-        return getDataSetByIndex(0);
-    }
 }

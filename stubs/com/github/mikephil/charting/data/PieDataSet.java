@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart (not served by Maven Central): the slices of a pie chart. Slice
- * spacing and selection shift have nothing to draw here.
+ * spacing and selection shift have nothing to draw in the plain chart view.
  */
 package com.github.mikephil.charting.data;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for MPAndroidChart (not served by Maven Central): formats the value drawn at an entry.
+ * Stand-in for MPAndroidChart (not served by Maven Central): formats the value text of an entry.
  */
 package com.github.mikephil.charting.formatter;
 

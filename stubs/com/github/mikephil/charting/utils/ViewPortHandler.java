@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart (not served by Maven Central): only a parameter type of
- * IValueFormatter here (the stand-in charts pass null).
+ * IValueFormatter here (the plain chart view passes null).
  */
 package com.github.mikephil.charting.utils;
 

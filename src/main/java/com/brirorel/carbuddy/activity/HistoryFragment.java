@@ -764,7 +764,7 @@ public class HistoryFragment extends Fragment {
             qBadgeView.hide(false);
         }
 
-        // Rows are ordered by mileage first, then date, both newest first. The month-separator
+        // Rows are ordered by date, then mileage, both newest first. The month-separator
         // pass below depends on this descending order.
         if (selected_filter_date == 5) {
             masterRecords = LitePal.where("car_id = ?", car_id).order("mileage desc").order("date desc").find(Master.class);

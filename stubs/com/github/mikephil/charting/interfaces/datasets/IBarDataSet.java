@@ -4,12 +4,5 @@
  */
 package com.github.mikephil.charting.interfaces.datasets;
 
-import com.github.mikephil.charting.data.BarEntry;
-
 public interface IBarDataSet {
-    String getLabel();
-
-    int getEntryCount();
-
-    BarEntry getEntryForIndex(int index);
 }
