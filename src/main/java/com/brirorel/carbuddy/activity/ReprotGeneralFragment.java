@@ -128,9 +128,9 @@ public class ReprotGeneralFragment extends Fragment {
                         intent.putExtra("start_date",stat.getStart_date());
                         intent.putExtra("end_date",stat.getEnd_date());
                         intent.putExtra("chart_type","payment");
-                        // s_money is parsed at click time from the current stat, so it follows the
-                        // latest refreshData. It must be plain decimal text, or parseFloat throws.
-                        intent.putExtra("s_money",Float.parseFloat(stat.getFields().get("s_money").toString()));
+                        // The payment pie sums every record, income included, so its total is the
+                        // spend plus the income of the current stat, parsed at click time.
+                        intent.putExtra("s_money",Float.parseFloat(stat.getFields().get("s_money_hf").toString())+Float.parseFloat(stat.getFields().get("income_s_money").toString()));
                         startActivity(intent);
                         break;
                 }
