@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                 // Runs after getUserInfo has stored the fresh profile, so the phone check uses the
                 // server's data. An empty or null phone sends the user to the bind-phone screen.
                 UserInfo user = UserUtil.getUserInfo(MainActivity.this);
-                if (user.getPhone() == null || user.getPhone().isEmpty()) {
+                if (UserUtil.check_login(MainActivity.this) && (user.getPhone() == null || user.getPhone().isEmpty())) {
                     Intent intent = new Intent(MainActivity.this, UserBindPhoneActivity.class);
                     startActivity(intent);
                 }
@@ -341,6 +341,7 @@ public class MainActivity extends AppCompatActivity {
         bottomDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialog) {
+                // A sheet closed by a tap outside it opens nothing.
                 // The views are looked up and their click listeners bound again on every show, so
                 // they always belong to the current custom view.
                 LinearLayout layIncome = DialogCustomViewExtKt.getCustomView(bottomDialog).findViewById(R.id.lay_income);

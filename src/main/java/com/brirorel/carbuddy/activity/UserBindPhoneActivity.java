@@ -110,6 +110,7 @@ public class UserBindPhoneActivity extends AppCompatActivity {
                                 ResMessage resMessage = gson.fromJson(response.body().string(), ResMessage.class);
                                 Message msg = new Message();
                                 if(resMessage.getType() == ResMessage.Type.success) {
+                                    UserUtil.setLocUserInfo(UserBindPhoneActivity.this, resMessage.getContent().toString());
                                     msg.what = 3;
                                     handler.sendMessage(msg);
                                 }else {

@@ -163,6 +163,8 @@ public class WxLoginActivity extends AppCompatActivity {
         createProgressDialog();
         if (!TextUtils.isEmpty(user_openId)) {
             getUserInfo(accessToken,user_openId);
+        } else {
+            handler.sendEmptyMessage(2);
         }
     }
 

@@ -44,6 +44,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 setResult(RESULT_OK);
+            } else if (msg.what == 2 && getCallingActivity() == null) {
+                // WxLoginActivity reports a failed login and gives its button back.
+                startActivity(new Intent(WXEntryActivity.this, WxLoginActivity.class));
             } else if (msg.what == 2) {
                 Toast.makeText(WXEntryActivity.this, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
             } else if (msg.what == 3) {
@@ -83,7 +86,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     public void onResp(BaseResp resp) {
         if (resp.errCode != BaseResp.ErrCode.ERR_OK || !(resp instanceof SendAuth.Resp)) {
-            finish();
+            handler.sendEmptyMessage(2);
             return;
         }
         HttpUtil.sendOkHttpRequest("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID
