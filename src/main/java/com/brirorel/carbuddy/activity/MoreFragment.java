@@ -47,6 +47,7 @@ public class MoreFragment extends Fragment {
     private Context mContext;
     private TextView tv_login_remark, tv_user_name, tv_vip, tv_vip_days;
     private TableLayout tl_vip;
+    private QBadgeView badgeView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -309,13 +310,13 @@ public class MoreFragment extends Fragment {
     private void refreshMessage() {
         List<RecMessage> messages = LitePal.where("process = ?", "0").find(RecMessage.class);
         int count = messages.size();
-        if (count > 0) {
-            QBadgeView badgeView = new QBadgeView(getActivity());
+        if (badgeView == null) {
+            badgeView = new QBadgeView(getActivity());
             badgeView.bindTarget(iv_message)
-                    .setBadgeNumber(count)
                     .setBadgeGravity(Gravity.END | Gravity.TOP)
                     .setExactMode(false);
         }
+        badgeView.setBadgeNumber(count);
     }
 
     @Override

@@ -91,11 +91,11 @@ public class MyVipActivity extends AppCompatActivity {
         ;
 
         tr_month_1.setOnClickListener(v -> {
+            // This tier is what onActivityResult requests again after a login round trip.
+            vtype = "v1";
             if (UserUtil.check_login(MyVipActivity.this)){
                createProgressDialog();
                wxpay("v1");
-               // This tier is what onActivityResult requests again after a login round trip.
-               vtype = "v1";
 
             }else{
                 Intent intent = new Intent(MyVipActivity.this, WXEntryActivity.class);
