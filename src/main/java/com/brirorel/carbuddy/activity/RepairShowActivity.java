@@ -213,7 +213,7 @@ public class RepairShowActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         if (LitePal.delete(Master.class,mr_id)>0){//成功删除的记录个数，大于0就是删除成功
-
+                            LitePal.deleteAll(MultiType.class, "mr_uuid = ?", masterRecord.getUuid());
                             Toast.makeText(RepairShowActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 
                             // masterRecord still holds the loaded data after the row is deleted.

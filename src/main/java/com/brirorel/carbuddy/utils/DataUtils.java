@@ -48,7 +48,7 @@ public class DataUtils {
     }
 
     /**
-     * The full-tank refuel of this fuel class just below mileage, or null.
+     * The refuel of this fuel class just below mileage, or null.
      */
     public static Master getBeforeFuelMasterRecard(String carId, long mileage, int fuelClass) {
         return getBeforeFuelMasterRecard(0, carId, mileage, fuelClass);
@@ -58,17 +58,17 @@ public class DataUtils {
      * As above, leaving out the record with id excludeId (the one being edited).
      */
     public static Master getBeforeFuelMasterRecard(long excludeId, String carId, long mileage, int fuelClass) {
-        return LitePal.where("id <> ? and car_id = ? and classify = ? and fuel_class = ? and full = ? and mileage < ?",
-                String.valueOf(excludeId), carId, "refuel", String.valueOf(fuelClass), "1", String.valueOf(mileage))
+        return LitePal.where("id <> ? and car_id = ? and classify = ? and fuel_class = ? and mileage < ?",
+                String.valueOf(excludeId), carId, "refuel", String.valueOf(fuelClass), String.valueOf(mileage))
                 .order("mileage desc").findFirst(Master.class);
     }
 
     /**
-     * The full-tank refuel of this fuel class just above mileage, or null.
+     * The refuel of this fuel class just above mileage, or null.
      */
     public static Master getAfterFuelMasterRecard(String carId, long mileage, int fuelClass) {
-        return LitePal.where("car_id = ? and classify = ? and fuel_class = ? and full = ? and mileage > ?",
-                carId, "refuel", String.valueOf(fuelClass), "1", String.valueOf(mileage))
+        return LitePal.where("car_id = ? and classify = ? and fuel_class = ? and mileage > ?",
+                carId, "refuel", String.valueOf(fuelClass), String.valueOf(mileage))
                 .order("mileage").findFirst(Master.class);
     }
 
