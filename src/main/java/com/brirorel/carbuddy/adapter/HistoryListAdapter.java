@@ -21,12 +21,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.activity.PieChartActivity;
+import com.brirorel.carbuddy.model.DeleteObj;
 import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.model.Site;
 import com.brirorel.carbuddy.model.Station;
+import com.brirorel.carbuddy.utils.DataSycnUtils;
 import com.brirorel.carbuddy.utils.DataUtils;
 import com.brirorel.carbuddy.utils.DateUtils;
+import com.brirorel.carbuddy.utils.UserUtil;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -582,6 +585,15 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                             int st = LitePal.delete(Master.class,masterRecord.getId());
                             if(st>0){
                                 LitePal.deleteAll(MultiType.class, "mr_uuid = ?", masterRecord.getUuid());
+                                // As on the show screens: the server copy goes too, or a DeleteObj waits.
+                                if (UserUtil.check_login(context)) {
+                                    DataSycnUtils.putUsrMr(context, UserUtil.getUserOpenid(context), masterRecord, "del");
+                                } else {
+                                    DeleteObj deleteObj = new DeleteObj();
+                                    deleteObj.setUuid(masterRecord.getUuid());
+                                    deleteObj.setType("mr");
+                                    deleteObj.save();
+                                }
                                 // This removes from the list passed to the constructor, which the
                                 // caller also holds.
                                 masterRecords.remove(position);

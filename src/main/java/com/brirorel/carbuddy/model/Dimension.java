@@ -1,5 +1,7 @@
 package com.brirorel.carbuddy.model;
 
+import com.brirorel.carbuddy.utils.DateUtils;
+
 import java.io.Serializable;
 
 import org.litepal.crud.LitePalSupport;
@@ -22,6 +24,8 @@ public class Dimension extends LitePalSupport implements Serializable {
         this.name = name;
         this.type = type;
         this.uuid = uuid;
+        // A synced row needs its sync time: a download parses it.
+        this.sync_datetime = DateUtils.getNowDateTime();
     }
 
     public long getId() {
