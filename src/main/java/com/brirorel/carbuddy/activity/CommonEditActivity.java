@@ -14,6 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.model.Dimension;
+import com.brirorel.carbuddy.model.Master;
+import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.utils.DataSycnUtils;
 import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
@@ -114,6 +116,9 @@ public class CommonEditActivity extends AppCompatActivity {
                     values.put("type_name", dimension.getName());
                     values.put("sync_status", "1");
                     values.put("sync_datetime", DateUtils.getNowDateTime());
+                    // The records booked under the old name follow it.
+                    LitePal.updateAll(Master.class, values, "type_name = ? and classify = ?", oldname, dimension.getType());
+                    LitePal.updateAll(MultiType.class, values, "type_id = ?", String.valueOf(dimension.getId()));
                     Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
                     if (UserUtil.check_login(this)) {
                         // The edit is sent to the server only when logged in, with action "edit".

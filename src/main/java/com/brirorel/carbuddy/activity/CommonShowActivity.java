@@ -110,11 +110,11 @@ public class CommonShowActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("resultCode", String.valueOf(requestCode));
-        // After an edit only the name is reloaded. The total shown keeps the value computed in
-        // onCreate.
+        // After an edit the item is reloaded, for its name and for a delete's in-use check. The
+        // total shown keeps the value computed in onCreate.
         if (resultCode == RESULT_OK && requestCode == 1) {
-            Dimension dimensionTemp = LitePal.find(Dimension.class, id);
-            tv_name.setText(dimensionTemp.getName());
+            dimension = LitePal.find(Dimension.class, id);
+            tv_name.setText(dimension.getName());
         }
     }
 
@@ -150,8 +150,7 @@ public class CommonShowActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Upkeep items are checked against MultiType rows and every other type
-                        // against Master rows. The check matches type_name only, whatever the
-                        // type.
+                        // against Master rows, a payment method by the payment column.
                         if (dimension.getType().equals("upkeep")) {
                             if (LitePal.where("type_name = ?", dimension.getName()).find(MultiType.class).size() > 0) {
                                 Toast.makeText(CommonShowActivity.this, type_name + "已使用，不能删除!", Toast.LENGTH_SHORT).show();
@@ -176,7 +175,7 @@ public class CommonShowActivity extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            if (LitePal.where("type_name = ?", dimension.getName()).find(Master.class).size() > 0) {
+                            if (LitePal.where(type.equals("payment") ? "payment = ?" : "type_name = ?", dimension.getName()).find(Master.class).size() > 0) {
                                 Toast.makeText(CommonShowActivity.this, type_name + "已使用，不能删除!", Toast.LENGTH_SHORT).show();
 
                             } else {

@@ -161,11 +161,12 @@ public class HistoryFragment extends Fragment {
 
         // getCar must come first because setHeadValue reads car.
         getCar();
-        //HEAD 显示车辆信息
-        setHeadValue();
-        // The first load runs off the main thread and hands over through message 11. Only that
-        // message creates the adapter, so later refreshes must not arrive before it.
+        // The first load runs on the main thread once the view is made and hands over through
+        // message 11. Only that message creates the adapter, so later refreshes must not arrive
+        // before it.
         if (car != null) {
+            //HEAD 显示车辆信息
+            setHeadValue();
             Runnable m_Runnable;
             m_Runnable = new Runnable() {
                 public void run() {
@@ -179,7 +180,7 @@ public class HistoryFragment extends Fragment {
                     handler.sendMessage(message);
                 }
             };
-            new Thread(m_Runnable).start();
+            handler.post(m_Runnable);
         }
 
         sel_car_lay.setOnTouchListener(new View.OnTouchListener() {
@@ -814,8 +815,7 @@ public class HistoryFragment extends Fragment {
                 masterRecords = LitePal.where("car_id = ? and date >= ? and date <= ?", car_id, sdf.format(calendar.getTime()) + " 00:00:00", sdf.format(calendar1.getTime()) + " 23:59:59").order("mileage desc").order("date desc").find(Master.class);
             }
         }
-        // size is taken from the unfiltered list. The separator check therefore looks at the next
-        // stored record, even when the classify filter hides that record.
+        // The separator check looks at the next record the classify filter shows.
         int size = masterRecords.size();
         //生成过滤列表
         showMasterRecords.clear();
@@ -825,18 +825,20 @@ public class HistoryFragment extends Fragment {
                 // This uses the calendar fields, not the locals from the branch above, as scratch
                 // for comparing months.
                 calendar.setTime(DateUtils.parseToDate(masterRecords.get(i).getDate()));
+                int next = i + 1;
+                while (next < size && !selected_filter.contains(masterRecords.get(next).getClassify())) next++;
                 //添加月内合计信息
-                if(i + 1 < size){
-                    calendar1.setTime(DateUtils.parseToDate(masterRecords.get(i+1).getDate()));
+                if(next < size){
+                    calendar1.setTime(DateUtils.parseToDate(masterRecords.get(next).getDate()));
                     // A "month" separator row goes after a shown record when the next record falls
                     // in a different calendar month. Its remark and date come from that next
                     // record, so it labels the month that follows.
-                    if(calendar.get(Calendar.MONTH) != calendar1.get(Calendar.MONTH)){
+                    if(!dateFormat.format(calendar.getTime()).equals(dateFormat.format(calendar1.getTime()))){
                         //添加月内合计数据
                         Master master = new Master();
                         master.setClassify("month");
-                        master.setRemark(dateFormat.format(DateUtils.parseToDate(masterRecords.get(i + 1).getDate())));
-                        master.setDate(masterRecords.get(i + 1).getDate());
+                        master.setRemark(dateFormat.format(DateUtils.parseToDate(masterRecords.get(next).getDate())));
+                        master.setDate(masterRecords.get(next).getDate());
                         showMasterRecords.add(master);
                     }
                 }

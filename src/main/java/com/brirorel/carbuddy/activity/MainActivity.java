@@ -342,6 +342,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onShow(final DialogInterface dialog) {
                 // A sheet closed by a tap outside it opens nothing.
+                bottomDialog.setOnDismissListener(null);
                 // The views are looked up and their click listeners bound again on every show, so
                 // they always belong to the current custom view.
                 LinearLayout layIncome = DialogCustomViewExtKt.getCustomView(bottomDialog).findViewById(R.id.lay_income);
