@@ -29,12 +29,6 @@ import java.util.List;
  * The state a user reaches the main screen with, and ways to walk the screens from there.
  */
 public final class Fixture {
-    /** Called before each test: a spinner tells its listener of a new selection only, as on a device. */
-    public static void realSpinners(boolean on) {
-        if (on) System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        else System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
     public static Context app() {
         return RuntimeEnvironment.getApplication();
     }

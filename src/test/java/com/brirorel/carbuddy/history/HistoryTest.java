@@ -61,8 +61,6 @@ import com.brirorel.carbuddy.model.Warn;
 import com.brirorel.carbuddy.utils.FileUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -94,16 +92,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-    @Before
-    public void setUp() {
-        Fixture.realSpinners(true);
-    }
-
-    @After
-    public void tearDown() {
-        Fixture.realSpinners(false);
-    }
 
     private static String daysAgo(int days) {
         Calendar c = Calendar.getInstance();

@@ -48,8 +48,6 @@ import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.model.Site;
 import com.brirorel.carbuddy.model.Station;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -67,16 +65,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
-    @Before
-    public void setUp() {
-        Fixture.realSpinners(true);
-    }
-
-    @After
-    public void tearDown() {
-        Fixture.realSpinners(false);
-    }
-
     private static <T extends Activity> T open(Class<T> cls, String... extras) throws InterruptedException {
         Intent intent = new Intent(app(), cls);
         for (int i = 0; i < extras.length; i += 2) {

@@ -35,8 +35,6 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,18 +56,6 @@ public class ReportTest {
 
     private MainActivity main;
     private View report;
-
-    @Before
-    public void realSpinner() {
-        // The spinners reset themselves to 0 in onItemSelected, which loops forever under Robolectric's
-        // default spinner shadow; the real selection fires only on a change, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void clearSpinner() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** A record with the fields the add screens fill; rel_money is set by refuel/charge/upkeep/repair only. */
     private static Master rec(String classify, String date, long mileage, float money, float relMoney) {

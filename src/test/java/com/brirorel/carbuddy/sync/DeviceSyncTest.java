@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -193,6 +194,8 @@ public class DeviceSyncTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRedreshLayout))).onRefresh();
         waitFor(() -> LitePal.findAll(DeleteObj.class).isEmpty());
+        // The refresh's download is done before the test ends, so it can't land in the next test's database.
+        waitFor(() -> "同步数据成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, server.data.get(openid).get("master").get(bill.getUuid()).get("sync_status").getAsInt());
     }
 }
