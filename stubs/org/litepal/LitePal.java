@@ -7,8 +7,7 @@
  * KEY AUTOINCREMENT" and one column (the lower-case field name) per non-static, non-transient field
  * of type boolean, int, long, float, double or String (boxed types too), except the id field and
  * fields marked @Column(ignore = true). Booleans are stored as 0/1, whole numbers as INTEGER,
- * float/double as REAL. A field of model type Y in model X gives table y a column "x_id". Tables
- * are created on first open; a higher version in litepal.xml adds the missing tables and columns.
+ * float/double as REAL. Tables are created on first open (there is no upgrade: the version stays 1).
  * Values always travel as bound parameters.
  */
 package org.litepal;
@@ -31,11 +30,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class LitePal {
     private static final List<Class<?>> SIMPLE_TYPES = Arrays.<Class<?>>asList(boolean.class, Boolean.class,
@@ -197,7 +193,6 @@ public class LitePal {
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                createTables(db, classes);
             }
         };
         // No write-ahead log: the .db file alone then holds all the data (DataBackup copies it).
@@ -205,45 +200,19 @@ public class LitePal {
         return dbHelper;
     }
 
-    /** Creates the missing tables and adds the missing columns of the existing ones. */
+    /** Creates the tables of the mapped models. */
     private static void createTables(SQLiteDatabase db, List<Class<?>> classes) {
-        Map<String, Map<String, String>> tables = new LinkedHashMap<>();
         for (Class<?> c : classes) {
-            Map<String, String> columns = new LinkedHashMap<>();
+            StringBuilder sql = new StringBuilder("CREATE TABLE " + tableName(c) + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field f : columns(c)) {
                 Class<?> t = f.getType();
                 String type = t == String.class ? "TEXT"
                         : t == float.class || t == Float.class || t == double.class || t == Double.class ? "REAL" : "INTEGER";
                 Column column = f.getAnnotation(Column.class);
                 if (column != null) type += " DEFAULT '" + column.defaultValue().replace("'", "''") + "'";
-                columns.put(f.getName().toLowerCase(), type);
+                sql.append(", ").append(f.getName().toLowerCase()).append(' ').append(type);
             }
-            tables.put(tableName(c), columns);
-        }
-        for (Class<?> c : classes) {
-            for (Field f : fields(c)) {
-                Map<String, String> target = tables.get(tableName(f.getType()));
-                if (LitePalSupport.class.isAssignableFrom(f.getType()) && target != null) target.put(tableName(c) + "_id", "INTEGER");
-            }
-        }
-        for (Map.Entry<String, Map<String, String>> table : tables.entrySet()) {
-            Set<String> existing = new HashSet<>();
-            try (Cursor cursor = db.rawQuery("PRAGMA table_info(" + table.getKey() + ")", null)) {
-                while (cursor.moveToNext()) existing.add(cursor.getString(1).toLowerCase());
-            }
-            if (existing.isEmpty()) {
-                StringBuilder sql = new StringBuilder("CREATE TABLE " + table.getKey() + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
-                for (Map.Entry<String, String> column : table.getValue().entrySet()) {
-                    sql.append(", ").append(column.getKey()).append(' ').append(column.getValue());
-                }
-                db.execSQL(sql.append(')').toString());
-            } else {
-                for (Map.Entry<String, String> column : table.getValue().entrySet()) {
-                    if (!existing.contains(column.getKey())) {
-                        db.execSQL("ALTER TABLE " + table.getKey() + " ADD COLUMN " + column.getKey() + " " + column.getValue());
-                    }
-                }
-            }
+            db.execSQL(sql.append(')').toString());
         }
     }
 }

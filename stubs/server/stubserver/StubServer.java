@@ -1,3 +1,10 @@
+/*
+ * Replacement of the app's own server and of WeChat's OAuth endpoints, which can't be had here.
+ * It serves every path the app calls on one origin: http on port 80 and https on port 443 of this machine;
+ * stubs/hosts points the code's host names here (-Djdk.net.hosts.file). The https certificate is made at run
+ * time with keytool and trusted by this JVM. All state is kept in memory and every answer is computed from it.
+ * Payment is billing: it always answers unpaid, and nothing here makes a user VIP.
+ */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -32,13 +39,6 @@ import java.util.Random;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Replacement of the app's own server and of WeChat's OAuth endpoints, which can't be had here.
- * It serves every path the app calls on one origin: http on port 80 and https on port 443 of this machine;
- * stubs/hosts points the code's host names here (-Djdk.net.hosts.file). The https certificate is made at run
- * time with keytool and trusted by this JVM. All state is kept in memory and every answer is computed from it.
- * Payment is billing: it always answers unpaid, and nothing here makes a user VIP.
- */
 public class StubServer {
 
     private static final String PASS = "stubserver";
@@ -61,6 +61,7 @@ public class StubServer {
     public final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> wxCodes = new HashMap<>();
     private final Map<String, String> wxTokens = new HashMap<>();
+    private int lastSid;
     /** While true, every request is dropped unanswered, as when the phone has no network. */
     public volatile boolean offline;
     private final Random random = new Random();
@@ -203,8 +204,6 @@ public class StubServer {
                 JsonObject m = messages.get(p[p.length - 1]);
                 return m == null ? null : new Page(m.get("title").getAsString(), m.get("content").getAsString());
             }
-            case "mobile":
-                return "88";
             case "privacy.html":
                 return new Page("服务协议", "本服务协议说明使用本应用的规则。");
             case "privacy1.html":
@@ -280,7 +279,7 @@ public class StubServer {
     private JsonObject newUser(String openid) {
         JsonObject user = new JsonObject();
         user.addProperty("openid", openid);
-        user.addProperty("sid", String.valueOf(users.size() + 1));
+        user.addProperty("sid", String.valueOf(++lastSid));
         user.addProperty("isvip", 0);
         user.addProperty("user_type", 0);
         user.addProperty("phone", "");

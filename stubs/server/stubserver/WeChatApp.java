@@ -1,3 +1,11 @@
+/*
+ * Stand-in for WeChat's app, which can't be had here (test scope). install() puts a package
+ * "com.tencent.mm" on the test device, so the app's WeChat SDK finds WeChat installed. After the SDK's
+ * sendReq(SendAuth.Req) has started WeChat, confirm() plays the user agreeing in WeChat: WeChat answers the
+ * requesting app with a SendAuth.Resp carrying the code that StubServer.wechatAuthorize issues, sent from
+ * package com.tencent.mm over the SDK's own message channel to the app's .wxapi.WXEntryActivity;
+ * cancel() plays the user backing out. Both return the intent WeChat sends, for the test to deliver.
+ */
 package stubserver;
 
 import android.app.Application;
@@ -14,14 +22,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/**
- * Stand-in for WeChat's app, which can't be had here (test scope). install() puts a package
- * "com.tencent.mm" on the test device, so the app's WeChat SDK finds WeChat installed. After the SDK's
- * sendReq(SendAuth.Req) has started WeChat, confirm() plays the user agreeing in WeChat: WeChat answers the
- * requesting app with a SendAuth.Resp carrying the code that StubServer.wechatAuthorize issues, sent from
- * package com.tencent.mm over the SDK's own message channel to the app's .wxapi.WXEntryActivity;
- * cancel() plays the user backing out. Both return the intent WeChat sends, for the test to deliver.
- */
 public class WeChatApp {
     public static final String PACKAGE = "com.tencent.mm";
 

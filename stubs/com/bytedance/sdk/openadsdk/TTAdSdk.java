@@ -1,27 +1,16 @@
 /*
  * Stand-in for the Pangle (CSJ) ad SDK (not served by Maven Central): an ad service that never has
- * an ad. init() reports success; every load ends in the listener's own failure callback (posted to
- * the main thread), so the app goes on without ads.
+ * an ad. Every load ends in the listener's own failure callback (posted to the main thread), so the
+ * app goes on without ads.
  */
 package com.bytedance.sdk.openadsdk;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 public final class TTAdSdk {
-    private static final CSJAdError NO_AD = new CSJAdError(-1, "no ad");
+    private static final CSJAdError NO_AD = new CSJAdError();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    public interface InitCallback {
-        void success();
-
-        void fail(int code, String msg);
-    }
-
-    public static void init(Context context, TTAdConfig config, InitCallback callback) {
-        callback.success();
-    }
 
     public static TTAdManager getAdManager() {
         return context -> new TTAdNative() {
@@ -32,7 +21,7 @@ public final class TTAdSdk {
 
             @Override
             public void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
-                MAIN.post(() -> listener.onError(NO_AD.getCode(), NO_AD.getMsg()));
+                MAIN.post(() -> listener.onError(-1, "no ad"));
             }
         };
     }

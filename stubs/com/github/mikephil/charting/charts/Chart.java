@@ -1,7 +1,7 @@
 /*
  * Stand-in for MPAndroidChart (not served by Maven Central): a plain view that keeps the chart's
- * data, description, legend and listener and lists the values as text, one line per entry; the
- * library's drawing is not rebuilt.
+ * data, description and legend and lists the values as text, one line per entry; the library's
+ * drawing and touch handling are not rebuilt, so no value is ever selected.
  */
 package com.github.mikephil.charting.charts;
 
@@ -17,7 +17,6 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public abstract class Chart<T extends ChartData<?>> extends View {
@@ -26,7 +25,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private Description description = new Description();
     private final Legend legend = new Legend();
     private String noDataText = "No chart data available.";
-    private OnChartValueSelectedListener listener;
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,17 +57,9 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
-        this.listener = listener;
     }
 
     public void animateY(int durationMillis, Easing.EasingOption easing) {
-    }
-
-    /** Selects the entry at index h.getX() of data set h.getDataSetIndex(); null selects nothing. */
-    public void highlightValue(Highlight h, boolean callListener) {
-        if (listener == null || !callListener) return;
-        if (h == null) listener.onNothingSelected();
-        else listener.onValueSelected(data.getDataSetByIndex(h.getDataSetIndex()).getEntryForIndex((int) h.getX()), h);
     }
 
     /** The name listed before an entry's value. */

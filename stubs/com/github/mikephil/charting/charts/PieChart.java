@@ -1,7 +1,7 @@
 /*
  * Stand-in for MPAndroidChart (not served by Maven Central): a pie chart view, listed as text by
- * Chart (each slice after its label), keeping the centre text. Hole, slice-label, offset and
- * rotation settings have nothing to draw; the library's drawing and touch handling are not rebuilt.
+ * Chart (each slice after its label). Centre-text, hole, slice-label, offset and rotation settings
+ * have nothing to draw; the library's drawing and touch handling are not rebuilt.
  */
 package com.github.mikephil.charting.charts;
 
@@ -13,18 +13,11 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieEntry;
 
 public class PieChart extends Chart<PieData> {
-    private CharSequence centerText = "";
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setCenterText(CharSequence text) {
-        centerText = text;
-    }
-
-    public CharSequence getCenterText() {
-        return centerText;
     }
 
     public void setDrawHoleEnabled(boolean enabled) {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for MPAndroidChart (not served by Maven Central): the legend, keeping its custom
- * entries. Form, position, alignment, orientation and spacing only set a look that the plain chart
- * view does not draw.
+ * Stand-in for MPAndroidChart (not served by Maven Central): the legend. Its entries, form,
+ * position, alignment, orientation and spacing only set a look that the plain chart view does not
+ * draw.
  */
 package com.github.mikephil.charting.components;
 
@@ -18,15 +18,7 @@ public class Legend extends ComponentBase {
 
     public enum LegendOrientation { HORIZONTAL }
 
-    private List<LegendEntry> custom;
-
     public void setCustom(List<LegendEntry> entries) {
-        custom = entries;
-    }
-
-    /** The custom entries, or null when none were set. */
-    public List<LegendEntry> getEntries() {
-        return custom;
     }
 
     public void setForm(LegendForm form) {

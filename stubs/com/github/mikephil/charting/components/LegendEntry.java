@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart (not served by Maven Central): one legend item (label and colour),
- * kept by Legend.
+ * Stand-in for MPAndroidChart (not served by Maven Central): one legend item (label and colour).
  */
 package com.github.mikephil.charting.components;
 

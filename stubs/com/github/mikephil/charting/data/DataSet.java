@@ -1,19 +1,17 @@
 /*
  * Stand-in for MPAndroidChart (not served by Maven Central): a labelled list of entries with its
- * colours and value formatter. The plain chart view lists every value, so the value-text settings
- * set nothing.
+ * value formatter. The plain chart view lists every value uncoloured, so the colour and value-text
+ * settings set nothing.
  */
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;
 
-import java.util.Collections;
 import java.util.List;
 
 public class DataSet<T extends Entry> {
     private final List<T> entries;
     private final String label;
-    private List<Integer> colors;
     private IValueFormatter valueFormatter;
 
     public DataSet(List<T> entries, String label) {
@@ -34,15 +32,9 @@ public class DataSet<T extends Entry> {
     }
 
     public void setColor(int color) {
-        colors = Collections.singletonList(color);
     }
 
     public void setColors(List<Integer> colors) {
-        this.colors = colors;
-    }
-
-    public List<Integer> getColors() {
-        return colors;
     }
 
     public void setValueFormatter(IValueFormatter valueFormatter) {

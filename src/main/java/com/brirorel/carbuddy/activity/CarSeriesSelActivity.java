@@ -24,8 +24,7 @@ import java.util.List;
 /**
  * Second and third steps of the brand, series and model chain: lists the series of the brand in
  * "brand_id" (from series.json), then the models of the tapped series. A model tap returns it as
- * "car_type" with the series name as "car_series_name". A brand with no series data returns
- * RESULT_OK without extras, so the caller falls back to the brand name.
+ * "car_type" with the series name as "car_series_name".
  */
 public class CarSeriesSelActivity extends AppCompatActivity {
 
@@ -65,11 +64,6 @@ public class CarSeriesSelActivity extends AppCompatActivity {
             if (brandSeries.brand_id == brandId) {
                 seriesList = brandSeries.series;
             }
-        }
-        if (seriesList.isEmpty()) {
-            setResult(RESULT_OK);
-            finish();
-            return;
         }
         List<String> names = new ArrayList<>();
         for (Series s : seriesList) {

@@ -254,7 +254,7 @@ public class ChargeShowActivity extends AppCompatActivity {
                 Intent intent = new Intent(ChargeShowActivity.this, ChargeEditActivity.class);
                 intent.putExtra("mr_id", mr_id);
                 // onActivityResult does not check this request code. Any RESULT_OK reloads the
-                // record.
+                // record, except a reported delete, which closes this screen.
                 startActivityForResult(intent,1);
                 return true;
             case R.id.delete:

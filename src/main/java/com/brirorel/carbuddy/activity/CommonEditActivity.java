@@ -119,6 +119,12 @@ public class CommonEditActivity extends AppCompatActivity {
                     // The records booked under the old name follow it.
                     LitePal.updateAll(Master.class, values, "type_name = ? and classify = ?", oldname, dimension.getType());
                     LitePal.updateAll(MultiType.class, values, "type_id = ?", String.valueOf(dimension.getId()));
+                    if (dimension.getType().equals("payment")) {
+                        // A payment method is kept in the records' payment column.
+                        values.remove("type_name");
+                        values.put("payment", dimension.getName());
+                        LitePal.updateAll(Master.class, values, "payment = ?", oldname);
+                    }
                     Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
                     if (UserUtil.check_login(this)) {
                         // The edit is sent to the server only when logged in, with action "edit".

@@ -120,7 +120,7 @@ public class CommonShowActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.toolbar_del, menu);
+        getMenuInflater().inflate(R.menu.toolbar_show, menu);
         return true;
     }
 

@@ -60,13 +60,13 @@ public class DriverListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_account_list);
+        setContentView(R.layout.activity_simple_list);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.account_title_drivers);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        listView = findViewById(R.id.account_list);
+        listView = findViewById(R.id.simple_list);
         loadDrivers();
     }
 

@@ -219,12 +219,6 @@ public class ExpendShowActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A record deleted on its edit screen closes this screen too.
-        if (resultCode == RESULT_OK && data != null && "del".equals(data.getStringExtra("type"))) {
-            setResult(RESULT_OK, data);
-            finish();
-            return;
-        }
         // Any RESULT_OK reloads, whatever the requestCode. The edit request (code 1) is the only
         // one started here.
         if (resultCode == RESULT_OK) {

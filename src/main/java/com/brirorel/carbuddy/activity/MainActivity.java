@@ -190,7 +190,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else if (msg.what == 3) {
                 // Runs after getUserInfo has stored the fresh profile, so the phone check uses the
-                // server's data. An empty or null phone sends the user to the bind-phone screen.
+                // server's data. An empty or null phone sends a user still logged in to the
+                // bind-phone screen.
                 UserInfo user = UserUtil.getUserInfo(MainActivity.this);
                 if (UserUtil.check_login(MainActivity.this) && (user.getPhone() == null || user.getPhone().isEmpty())) {
                     Intent intent = new Intent(MainActivity.this, UserBindPhoneActivity.class);

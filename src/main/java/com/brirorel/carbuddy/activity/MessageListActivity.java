@@ -25,7 +25,7 @@ public class MessageListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_account_list);
+        setContentView(R.layout.activity_simple_list);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.account_title_messages);
         setSupportActionBar(toolbar);
@@ -35,7 +35,7 @@ public class MessageListActivity extends AppCompatActivity {
 
         List<RecMessage> messages = LitePal.order("date_time desc").find(RecMessage.class);
         MessageAdapter adapter = new MessageAdapter(this, messages);
-        ListView listView = findViewById(R.id.account_list);
+        ListView listView = findViewById(R.id.simple_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             RecMessage message = messages.get(position);

@@ -246,7 +246,7 @@ public class RefuelShowActivity extends AppCompatActivity {
                 Intent intent = new Intent(RefuelShowActivity.this, RefuelEditActivity.class);
                 intent.putExtra("mr_id", mr_id);
                 // The request code is not checked in onActivityResult. Any RESULT_OK from any
-                // child triggers a reload.
+                // child triggers a reload, except a reported delete, which closes this screen.
                 startActivityForResult(intent, 1);
                 return true;
             case R.id.delete:

@@ -50,10 +50,15 @@ public class SettingActivity extends AppCompatActivity {
                 spinner.setSelection(i);
             }
         }
+        String shown = spinner.getSelectedItem().toString();
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
-                pref.edit().putString(key, parent.getItemAtPosition(position).toString()).apply();
+                // The first layout reports the shown item too: only a changed choice is stored.
+                String chosen = parent.getItemAtPosition(position).toString();
+                if (!chosen.equals(pref.getString(key, shown))) {
+                    pref.edit().putString(key, chosen).apply();
+                }
             }
 
             @Override

@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -21,7 +20,8 @@ import org.litepal.LitePal;
 
 /**
  * Lists the stations. With the "select" event a tap returns the station as "station", and a typed
- * name returns the station of that name, or a new unsaved one with no uuid (the caller saves it).
+ * name returns the station of that name, or a new unsaved one with no uuid (the caller saves it);
+ * no name returns nothing.
  */
 public class StationListActivity extends AppCompatActivity {
 
@@ -48,7 +48,7 @@ public class StationListActivity extends AppCompatActivity {
         findViewById(R.id.bt_station_ok).setOnClickListener(view -> {
             String name = et_station_name.getText().toString().trim();
             if (name.isEmpty()) {
-                Toast.makeText(this, "加油站名称不能为空", Toast.LENGTH_SHORT).show();
+                finish();
                 return;
             }
             Station station = LitePal.where("name = ?", name).findFirst(Station.class);

@@ -226,12 +226,6 @@ public class UpkeepShowActivity extends AppCompatActivity {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
-                // A record deleted on its edit screen closes this screen too.
-                if (resultCode == RESULT_OK && data != null && "del".equals(data.getStringExtra("type"))) {
-                        setResult(RESULT_OK, data);
-                        finish();
-                        return;
-                }
                 if(resultCode == RESULT_OK) {
                         getData();
                         saveok = true;

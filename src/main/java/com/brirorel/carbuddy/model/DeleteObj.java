@@ -11,10 +11,6 @@ public class DeleteObj extends LitePalSupport {
     private String uuid;
     private String type;
 
-    public long getId() {
-        return id;
-    }
-
     public void setUuid(String uuid) {
         this.uuid = uuid;
     }

@@ -22,10 +22,6 @@ public class FuelType extends LitePalSupport implements Serializable {
         this.unit = unit;
     }
 
-    public long getId() {
-        return id;
-    }
-
     public int getClassify() {
         return classify;
     }

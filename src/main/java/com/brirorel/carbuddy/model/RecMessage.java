@@ -16,10 +16,6 @@ public class RecMessage extends LitePalSupport {
     private String date_time;
     private int process;
 
-    public long getId() {
-        return id;
-    }
-
     public void setUuid(String uuid) {
         this.uuid = uuid;
     }

@@ -34,8 +34,4 @@ public class ReportFilter implements Serializable {
     public boolean isSelected() {
         return selected;
     }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
 }

@@ -16,10 +16,6 @@ public class Site extends LitePalSupport implements Serializable {
     private int sync_status;
     private String sync_datetime;
 
-    public long getId() {
-        return id;
-    }
-
     public String getUuid() {
         return uuid;
     }

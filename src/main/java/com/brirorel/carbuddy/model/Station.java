@@ -17,10 +17,6 @@ public class Station extends LitePalSupport implements Serializable {
     private int sync_status;
     private String sync_datetime;
 
-    public long getId() {
-        return id;
-    }
-
     public String getUuid() {
         return uuid;
     }

@@ -12,11 +12,11 @@ public class UIUtils {
     }
 
     public static int getScreenWidthInPx(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return MobileUtils.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return MobileUtils.getScreenHeight(context);
     }
 
     public static float px2dip(Context context, float px) {

@@ -3,7 +3,6 @@ package com.brirorel.carbuddy.account;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -11,34 +10,13 @@ import android.widget.TextView;
 import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.activity.LunchActivity;
 import com.brirorel.carbuddy.activity.MainActivity;
-import com.brirorel.carbuddy.utils.UserUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
-
-/** The account tests' way in: a user logged in with the server running, the launcher, the More tab. */
+/** The account tests' way in for a user logged in (Fixture.login): the launcher, the More tab. */
 final class Account {
-
-    /** Registers the WeChat user on the server (newwxlogin, as the login screens do), binds a phone
-     *  and stores the user in the app as UserUtil.setLocUserInfo does. */
-    static JsonObject login(String openid, String nickname) throws Exception {
-        StubServer server = StubServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("AgreePrivacy", true).commit();
-        UserUtil.sendUserInfoToSrv(context, "{\"openid\":\"" + openid + "\",\"nickname\":\"" + nickname + "\"}");
-        waitFor(() -> openid.equals(UserUtil.getUserOpenid(context)));
-        JsonObject user = server.users.get(openid);
-        user.addProperty("phone", "13800000000");
-        UserUtil.setLocUserInfo(context, user.toString());
-        return user;
-    }
 
     /** The launcher as WxLoginActivity starts it after a login, then the main screen it opens. */
     static MainActivity openMain() {
@@ -63,15 +41,5 @@ final class Account {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Network answers come on OkHttp's threads and post to the main looper: wait up to 10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(true, condition.getAsBoolean());
     }
 }

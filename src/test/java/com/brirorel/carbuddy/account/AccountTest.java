@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,9 +13,11 @@ import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.activity.MainActivity;
 import com.brirorel.carbuddy.activity.UserInfoActivity;
 import com.brirorel.carbuddy.activity.WxLoginActivity;
+import com.brirorel.carbuddy.history.Fixture;
 import com.brirorel.carbuddy.utils.UserUtil;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
+    /** No network answer of this test may land in the next one. */
+    @After
+    public void settle() {
+        Fixture.idle();
+    }
+
     @Test
     public void headerShowsUserAndLogoutResetsMoreTab() throws Exception {
-        JsonObject user = Account.login("acc_head", "Zhang");
+        JsonObject user = Fixture.login("acc_head", "Zhang", false);
         MainActivity main = Account.openMore();
         assertEquals("Zhang", text(main, R.id.tv_user_name));
         assertEquals("用户ID:" + user.get("sid").getAsString(), text(main, R.id.tv_login_remark));
@@ -51,7 +58,7 @@ public class AccountTest {
 
     @Test
     public void driverAccountHasNoVipPanelAndIsRefusedTheDriverList() throws Exception {
-        JsonObject user = Account.login("acc_driver", "Li");
+        JsonObject user = Fixture.login("acc_driver", "Li", false);
         user.addProperty("user_type", 1);
         UserUtil.setLocUserInfo(RuntimeEnvironment.getApplication(), user.toString());
         MainActivity main = Account.openMore();

@@ -11,8 +11,10 @@ import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.activity.DriverBindCarActivity;
 import com.brirorel.carbuddy.activity.DriverListActivity;
 import com.brirorel.carbuddy.activity.MainActivity;
+import com.brirorel.carbuddy.history.Fixture;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,33 +28,39 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DriverTest {
 
+    /** No network answer of this test may land in the next one. */
+    @After
+    public void settle() {
+        Fixture.idle();
+    }
+
     @Test
     public void driverIsAddedListedAndBoundToTheCar() throws Exception {
-        JsonObject driver = Account.login("acc_drv", "Zhou");
-        Account.login("acc_owner", "Wu");
+        JsonObject driver = Fixture.login("acc_drv", "Zhou", false);
+        Fixture.login("acc_owner", "Wu", false);
         MainActivity main = Account.openMore();
         ListView more = main.findViewById(R.id.more_listview);
 
         more.performItemClick(null, 0, 0);
         DriverListActivity drivers = Account.next(main, DriverListActivity.class);
-        ListView list = drivers.findViewById(R.id.account_list);
-        Account.waitFor(() -> list.getAdapter() != null);
+        ListView list = drivers.findViewById(R.id.simple_list);
+        Fixture.waitFor(() -> list.getAdapter() != null);
         assertEquals(0, list.getCount());
         Shadows.shadowOf(drivers).clickMenuItem(R.id.add);
         AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) Shadows.shadowOf(add).getView()).setText(driver.get("sid").getAsString());
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Account.waitFor(() -> list.getCount() == 1);
+        Fixture.waitFor(() -> list.getCount() == 1);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Zhou", list.getItemAtPosition(0));
 
         more.performItemClick(null, 2, 2);
         DriverBindCarActivity bind = Account.next(main, DriverBindCarActivity.class);
-        ListView bindList = bind.findViewById(R.id.account_list);
-        Account.waitFor(() -> bindList.getCount() == 1);
+        ListView bindList = bind.findViewById(R.id.simple_list);
+        Fixture.waitFor(() -> bindList.getCount() == 1);
         bindList.performItemClick(null, 0, 0);
         Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        Account.waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        Fixture.waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         String car = main.getSharedPreferences("data", Context.MODE_PRIVATE).getString("sel_car_id", "");
         assertEquals(car, StubServer.start().shares.get("acc_owner").get("acc_drv").get("car_id").getAsString());
     }

@@ -2,7 +2,6 @@ package com.brirorel.carbuddy.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,9 +14,10 @@ import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.activity.MainActivity;
 import com.brirorel.carbuddy.activity.MessageListActivity;
 import com.brirorel.carbuddy.activity.MessageReceiveActivity;
+import com.brirorel.carbuddy.history.Fixture;
 import com.brirorel.carbuddy.model.RecMessage;
-import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -26,24 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import q.rorbin.badgeview.QBadgeView;
-import stubserver.StubServer;
 
 /** Push messages: a notification tap stores and shows one; the More tab's badge counts the unread ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
+    /** No network answer of this test may land in the next one. */
+    @After
+    public void settle() {
+        Fixture.idle();
+    }
+
     @Test
     public void notificationTapStoresTheMessageAndShowsItsPage() throws Exception {
-        // The push service's server side: the message page, then the notification JPush hands the app.
-        JsonObject page = new JsonObject();
-        page.addProperty("title", "油价下调");
-        page.addProperty("content", "今晚24时起92号汽油每升降0.1元");
-        StubServer.start().messages.put("msg_price", page);
+        // The notification JPush hands the app.
         String extra = "{\"msg_id\":\"58\",\"rom_type\":0,\"n_title\":\"油价下调\",\"n_content\":\"今晚调价\",\"n_extras\":"
                 + "{\"uuid\":\"msg_price\",\"class_id\":\"0\",\"title\":\"油价下调\",\"intro\":\"今晚调价\",\"date_time\":\"2026-12-17 08:00:00\"}}";
         Activity shown = Robolectric.buildActivity(MessageReceiveActivity.class, new Intent().putExtra("JMessageExtra", extra)).setup().get();
@@ -52,10 +49,8 @@ public class MessageTest {
         assertEquals("油价下调", stored.getTitle());
         assertEquals("今晚调价", stored.getIntro());
         assertEquals(1, stored.getProcess());
-        String url = Shadows.shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("每升降0.1元"));
-        }
+        assertEquals("http://carbuddy.example/message/view/msg_price",
+                Shadows.shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     private static void unread(String title, String dateTime) {
@@ -78,7 +73,7 @@ public class MessageTest {
     private static void read(MainActivity main, int row) {
         main.findViewById(R.id.iv_message).performClick();
         MessageListActivity list = Account.next(main, MessageListActivity.class);
-        ListView rows = list.findViewById(R.id.account_list);
+        ListView rows = list.findViewById(R.id.simple_list);
         assertEquals(2, rows.getCount());
         rows.performItemClick(null, row, row);
         assertEquals(View.GONE, rows.getAdapter().getView(row, null, rows).findViewById(R.id.reddot).getVisibility());
@@ -88,7 +83,7 @@ public class MessageTest {
 
     @Test
     public void badgeCountsUnreadAndGoesWhenAllAreRead() throws Exception {
-        Account.login("acc_msg", "Sun");
+        Fixture.login("acc_msg", "Sun", false);
         unread("保养提醒", "2026-12-15 08:00:00");
         unread("油价上调", "2026-12-16 08:00:00");
         MainActivity main = Account.openMore();

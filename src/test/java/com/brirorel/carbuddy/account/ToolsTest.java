@@ -20,10 +20,12 @@ import com.brirorel.carbuddy.activity.BackupRecoveryActivity;
 import com.brirorel.carbuddy.activity.CostCalculatorActivity;
 import com.brirorel.carbuddy.activity.FeedbackActivity;
 import com.brirorel.carbuddy.activity.MainActivity;
+import com.brirorel.carbuddy.history.Fixture;
 import com.brirorel.carbuddy.model.Car;
 import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.utils.DataBackup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -40,6 +42,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
+    /** No network answer of this test may land in the next one. */
+    @After
+    public void settle() {
+        Fixture.idle();
+    }
+
     /** Opens the tool at that row of the More tab's second list. */
     private static <T extends Activity> T open(MainActivity more, int row, Class<T> screen) {
         ((ListView) more.findViewById(R.id.more_listview1)).performItemClick(null, row, row);
@@ -48,7 +56,7 @@ public class ToolsTest {
 
     /** A logged-in user's More tab. */
     private static MainActivity more() throws Exception {
-        Account.login("acc_tools", "Qian");
+        Fixture.login("acc_tools", "Qian", false);
         return Account.openMore();
     }
 
@@ -63,7 +71,7 @@ public class ToolsTest {
         feedback.findViewById(R.id.submit_but).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         StubServer server = StubServer.start();
-        Account.waitFor(() -> {
+        Fixture.waitFor(() -> {
             synchronized (server) {
                 return server.feedback.stream().anyMatch(f -> f.get("content").getAsString().equals("希望能导出加油记录"));
             }

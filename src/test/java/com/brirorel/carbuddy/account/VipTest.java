@@ -11,16 +11,20 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.activity.IncomeAddActivity;
 import com.brirorel.carbuddy.activity.MainActivity;
 import com.brirorel.carbuddy.activity.MyVipActivity;
+import com.brirorel.carbuddy.history.Fixture;
 import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +39,12 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 
+    /** No network answer of this test may land in the next one. */
+    @After
+    public void settle() {
+        Fixture.idle();
+    }
+
     private static String inDays(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
@@ -43,7 +53,7 @@ public class VipTest {
 
     @Test
     public void vipScreenOrdersAndStaysUnpaid() throws Exception {
-        Account.login("acc_order", "Wang");
+        Fixture.login("acc_order", "Wang", false);
         MainActivity main = Account.openMore();
         assertEquals(main.getString(R.string.text_new_vip), text(main, R.id.tv_vip));
         main.findViewById(R.id.tr_vip).performClick();
@@ -53,7 +63,7 @@ public class VipTest {
         vip.findViewById(R.id.tr_month_1).performClick();
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
-        Account.waitFor(() -> !waiting.isShowing());
+        Fixture.waitFor(() -> !waiting.isShowing());
         assertFalse(UserUtil.check_vip(vip));
 
         Shadows.shadowOf(vip).clickMenuItem(android.R.id.home);
@@ -66,12 +76,12 @@ public class VipTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.lay_income).performClick();
-        Account.waitFor(() -> !sheet.isShowing());
+        Fixture.waitFor(() -> !sheet.isShowing());
     }
 
     @Test
     public void paidVipShowsItsTierAndRecordsMoreThanOneIncomeAMonth() throws Exception {
-        JsonObject user = Account.login("acc_paid", "Zhao");
+        JsonObject user = Fixture.login("acc_paid", "Zhao", false);
         MainActivity main = Account.openMain();
         Master income = new Master();
         income.setCar_id(main.getSharedPreferences("data", Context.MODE_PRIVATE).getString("sel_car_id", ""));
@@ -82,7 +92,8 @@ public class VipTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().dismiss();
+        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        assertEquals("new", Account.next(main, MyVipActivity.class).getIntent().getStringExtra("type"));
 
         // Only a test makes a user paid: the server's user as a paid order would leave it, stored by the app.
         user.addProperty("isvip", 1);

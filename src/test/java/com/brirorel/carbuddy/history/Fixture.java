@@ -16,14 +16,22 @@ import com.brirorel.carbuddy.activity.MainActivity;
 import com.brirorel.carbuddy.model.Car;
 import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.utils.DateUtils;
+import com.brirorel.carbuddy.utils.HttpUtil;
 import com.brirorel.carbuddy.utils.UserUtil;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Supplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import stubserver.StubServer;
 
 /**
  * The state a user reaches the main screen with, and ways to walk the screens from there.
@@ -33,20 +41,56 @@ public final class Fixture {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Lets the main looper and the screens' short-lived threads finish their work. */
-    public static void idle() throws InterruptedException {
-        for (int i = 0; i < 8; i++) {
+    /** Idles the main looper until the value is there (neither null nor false), for up to 30 s: network answers
+     *  come on OkHttp's threads and the screens' short-lived threads, and post to the main looper. */
+    public static <T> T waitFor(Supplier<T> value) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            LockSupport.parkNanos(50_000_000);
+        }
+        throw new AssertionError("waited 30 s");
+    }
+
+    /** Idles the main looper until no network call is in flight and nothing new reached the looper for five
+     *  rounds of 20 ms (up to 30 s), so no answer lands in a later step or in the next test's database. */
+    public static void idle() {
+        try {
+            StubServer.start(); // before HttpUtil's one client is made: it takes the JVM's trust store then
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getStaticField(HttpUtil.class, "client").dispatcher();
+        for (int i = 0, quiet = 0; quiet < 5; i++) {
+            if (i == 1500) throw new AssertionError("busy for 30 s");
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(20_000_000);
+            boolean done = calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = done ? quiet + 1 : 0;
         }
     }
 
-    /** A logged-in user as UserUtil stores one; the server knows the same user. Only tests make a VIP. */
+    /** A logged-in user: signed up on the server as a WeChat login does (newwxlogin), given a phone there
+     *  (and VIP: only tests make one) and stored in the app as UserUtil.setLocUserInfo does. */
+    public static JsonObject login(String openid, String nickname, boolean vip) throws Exception {
+        StubServer server = StubServer.start();
+        app().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("AgreePrivacy", true).commit();
+        UserUtil.sendUserInfoToSrv(app(), "{\"openid\":\"" + openid + "\",\"nickname\":\"" + nickname + "\"}");
+        idle();
+        JsonObject user = server.users.get(openid);
+        user.addProperty("phone", "13800000000");
+        user.addProperty("isvip", vip ? 1 : 0);
+        if (vip) {
+            user.addProperty("vip_type", "v1");
+            user.addProperty("vip_enddate", "2099-01-01");
+        }
+        UserUtil.setLocUserInfo(app(), user.toString());
+        return user;
+    }
+
     public static void login(boolean vip) throws Exception {
-        String json = "{\"sid\":\"7\",\"openid\":\"o7\",\"nickname\":\"小李\",\"phone\":\"13800000000\",\"isvip\":"
-                + (vip ? "1,\"vip_type\":\"v1\",\"vip_enddate\":\"2099-01-01\"" : "0") + "}";
-        stubserver.StubServer.start().users.put("o7", JsonParser.parseString(json).getAsJsonObject());
-        UserUtil.setLocUserInfo(app(), json);
+        login("o7", "小李", vip);
     }
 
     /** A saved car, selected as LunchActivity selects the default car. */
@@ -76,7 +120,7 @@ public final class Fixture {
         return m;
     }
 
-    public static MainActivity main() throws InterruptedException {
+    public static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
@@ -93,7 +137,7 @@ public final class Fixture {
     }
 
     /** Hands the finished child's result back to the screen that started it. */
-    public static void back(Activity parent, Activity child) throws InterruptedException {
+    public static void back(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
     }

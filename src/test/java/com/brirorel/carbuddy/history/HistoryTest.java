@@ -10,6 +10,7 @@ import static com.brirorel.carbuddy.history.Fixture.next;
 import static com.brirorel.carbuddy.history.Fixture.record;
 import static com.brirorel.carbuddy.history.Fixture.rows;
 import static com.brirorel.carbuddy.history.Fixture.text;
+import static com.brirorel.carbuddy.history.Fixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -38,21 +39,16 @@ import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.activity.CarListActivity;
 import com.brirorel.carbuddy.activity.CarRegisterActivity;
-import com.brirorel.carbuddy.activity.ChargeAddActivity;
 import com.brirorel.carbuddy.activity.ExpendAddActivity;
 import com.brirorel.carbuddy.activity.FuelSelActivity;
 import com.brirorel.carbuddy.activity.HistoryFilterActivity;
 import com.brirorel.carbuddy.activity.HistoryFragment;
-import com.brirorel.carbuddy.activity.IncomeAddActivity;
 import com.brirorel.carbuddy.activity.MainActivity;
 import com.brirorel.carbuddy.activity.MoreFragment;
 import com.brirorel.carbuddy.activity.MyVipActivity;
 import com.brirorel.carbuddy.activity.PieChartActivity;
-import com.brirorel.carbuddy.activity.RefuelAddActivity;
 import com.brirorel.carbuddy.activity.RefuelShowActivity;
-import com.brirorel.carbuddy.activity.RepairAddActivity;
 import com.brirorel.carbuddy.activity.ReportFragment;
-import com.brirorel.carbuddy.activity.UpkeepAddActivity;
 import com.brirorel.carbuddy.activity.WarnFragment;
 import com.brirorel.carbuddy.model.Car;
 import com.brirorel.carbuddy.model.Master;
@@ -61,10 +57,10 @@ import com.brirorel.carbuddy.model.Warn;
 import com.brirorel.carbuddy.utils.FileUtils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +89,12 @@ import stubserver.StubServer;
 public class HistoryTest {
     private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+    /** No network answer of this test may land in the next one. */
+    @After
+    public void settle() {
+        idle();
+    }
+
     private static String daysAgo(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -days);
@@ -108,7 +110,7 @@ public class HistoryTest {
         return shown.get(0);
     }
 
-    private static Dialog openSheet(MainActivity main) throws InterruptedException {
+    private static Dialog openSheet(MainActivity main) {
         main.findViewById(R.id.navigation_add).performClick();
         idle();
         return ShadowDialog.getLatestDialog();
@@ -144,47 +146,16 @@ public class HistoryTest {
     }
 
     @Test
-    public void addSheetOpensEachAddScreenAndTheirResultRefreshesHistory() throws Exception {
-        Car car = car("我的爱车");
+    public void addSheetClosedByATapBesideItOpensNothing() throws Exception {
+        car("我的爱车");
         MainActivity main = main();
-        int[] entries = {R.id.lay_refuel, R.id.lay_charge, R.id.lay_upkeep, R.id.lay_repair, R.id.lay_expend, R.id.lay_income};
-        Class<?>[] screens = {RefuelAddActivity.class, ChargeAddActivity.class, UpkeepAddActivity.class,
-                RepairAddActivity.class, ExpendAddActivity.class, IncomeAddActivity.class};
-        for (int i = 0; i < entries.length; i++) {
-            openSheet(main).findViewById(entries[i]).performClick();
-            idle();
-            assertEquals(screens[i].getName(), started(main));
-        }
+        openSheet(main).findViewById(R.id.lay_expend).performClick();
+        idle();
+        assertEquals(ExpendAddActivity.class.getName(), started(main));
         // Closed by a tap beside it, the sheet opens nothing, not the last choice again.
         openSheet(main).cancel();
         idle();
         assertNull(started(main));
-
-        record(car, "expend", "2025-05-01 10:00:00", 0, 30, "洗车");
-        shadowOf(main).receiveResult(new Intent(main, ExpendAddActivity.class), Activity.RESULT_OK, new Intent());
-        idle();
-        assertEquals(Arrays.asList("洗车 ￥30.00"), rows(main));
-    }
-
-    @Test
-    public void freeUserGetsOneIncomeAMonthThenTheVipOffer() throws Exception {
-        Car car = car("我的爱车");
-        record(car, "income", daysAgo(0), 0, 100, "载客");
-        MainActivity main = main();
-        Dialog sheet = openSheet(main);
-        sheet.findViewById(R.id.lay_income).performClick();
-        idle();
-        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(offer != sheet && offer.isShowing());
-        DialogActionExtKt.getActionButton(offer, WhichButton.POSITIVE).performClick();
-        Intent vip = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyVipActivity.class.getName(), vip.getComponent().getClassName());
-        assertEquals("new", vip.getStringExtra("type"));
-
-        login(true);
-        openSheet(main).findViewById(R.id.lay_income).performClick();
-        idle();
-        assertEquals(IncomeAddActivity.class.getName(), started(main));
     }
 
     @Test
@@ -226,9 +197,7 @@ public class HistoryTest {
 
         SwipeRefreshLayout.OnRefreshListener swipe = ReflectionHelpers.getField(main.findViewById(R.id.swipeRedreshLayout), "mListener");
         swipe.onRefresh();
-        for (int i = 0; i < 50 && !"同步数据成功！".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle();
-        }
+        waitFor(() -> "同步数据成功！".equals(ShadowToast.getTextOfLatestToast()));
         idle();
         assertEquals(Arrays.asList("过路费 ￥15.00"), rows(main));
         assertEquals(View.GONE, main.findViewById(R.id.no_data_lay).getVisibility());

@@ -48,12 +48,14 @@ import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.model.Site;
 import com.brirorel.carbuddy.model.Station;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,6 +67,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
+    @After
+    public void settle() {
+        Fixture.idle();
+    }
+
     private static <T extends Activity> T open(Class<T> cls, String... extras) throws InterruptedException {
         Intent intent = new Intent(app(), cls);
         for (int i = 0; i < extras.length; i += 2) {
@@ -126,8 +133,13 @@ public class ListsTest {
 
     @Test
     public void carListAddsACarPickedByBrandSeriesAndModel() throws Exception {
+        login(false);
         car("我的爱车");
         CarListActivity cars = open(CarListActivity.class, "event", "list");
+        shadowOf(cars).clickMenuItem(R.id.add);
+        // A free user at the limit of one car gets the VIP offer, not the add screen.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && shadowOf(cars).getNextStartedActivity() == null);
+        login(true);
         shadowOf(cars).clickMenuItem(R.id.add);
         CarAddActivity add = next(cars);
         ((EditText) add.findViewById(R.id.et_name)).setText("小白");

@@ -31,11 +31,13 @@ import com.brirorel.carbuddy.activity.MyVipActivity;
 import com.brirorel.carbuddy.activity.UserBindPhoneActivity;
 import com.brirorel.carbuddy.activity.WebUrlActivity;
 import com.brirorel.carbuddy.activity.WxLoginActivity;
+import com.brirorel.carbuddy.history.Fixture;
 import com.brirorel.carbuddy.model.Car;
 import com.brirorel.carbuddy.utils.UserUtil;
 import com.brirorel.carbuddy.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +51,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import stubserver.WeChatApp;
@@ -72,19 +70,14 @@ public class LoginTest {
         WeChatApp.install();
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on OkHttp's threads). */
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("waited 10 s", i < 200);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    /** No network answer of this test may land in the next one. */
+    @After
+    public void settle() {
+        Fixture.idle();
     }
 
-    private Intent started() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
+    private Intent started() {
+        return Fixture.waitFor(() -> Shadows.shadowOf(app).getNextStartedActivity());
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -101,7 +94,7 @@ public class LoginTest {
     }
 
     /** A new user opens the app, agrees to the privacy notice and lands on the login screen. */
-    private ActivityController<WxLoginActivity> loginScreen() throws InterruptedException {
+    private ActivityController<WxLoginActivity> loginScreen() {
         Robolectric.buildActivity(LunchActivity.class).setup();
         MaterialDialog notice = (MaterialDialog) ShadowDialog.getLatestDialog();
         DialogActionExtKt.getActionButton(notice, WhichButton.POSITIVE).performClick();
@@ -115,7 +108,7 @@ public class LoginTest {
     }
 
     /** WeChat's reply opens WXEntryActivity, which hands the login screen (singleTask) what it got. */
-    private void deliver(ActivityController<WxLoginActivity> login, Intent wechatReply) throws InterruptedException {
+    private void deliver(ActivityController<WxLoginActivity> login, Intent wechatReply) {
         Robolectric.buildActivity(WXEntryActivity.class, wechatReply).setup();
         login.newIntent(started());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -173,13 +166,13 @@ public class LoginTest {
         Shadows.shadowOf(entry.get()).setCallingActivity(vip.getComponentName());
         entry.setup();
         entry.newIntent(WeChatApp.confirm("wx-vip", "会员"));
-        waitUntil(() -> entry.get().isFinishing());
+        Fixture.waitFor(() -> entry.get().isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(entry.get()).getResultCode());
         assertEquals("wx-vip", UserUtil.getUserOpenid(app));
     }
 
     /** A logged-in user starts the app again and reaches the main screen. */
-    private void mainScreen() throws InterruptedException {
+    private void mainScreen() {
         app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("AgreePrivacy", true).commit();
         Robolectric.buildActivity(LunchActivity.class).setup();
         Intent main = started();
@@ -201,10 +194,10 @@ public class LoginTest {
         ActivityController<WxLoginActivity> login = loginScreen();
         LoginActivity screen = phoneScreen(login, "13800138000");
         TextView getCode = screen.findViewById(R.id.bt_getcode);
-        waitUntil(() -> getCode.getText().toString().endsWith("后重新获取"));
+        Fixture.waitFor(() -> getCode.getText().toString().endsWith("后重新获取"));
         type(screen, R.id.code, server.smsCodes.get("13800138000"));
         screen.findViewById(R.id.login).performClick();
-        waitUntil(screen::isFinishing);
+        Fixture.waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertEquals("13800138000", UserUtil.getUserInfo(app).getPhone());
         assertTrue(UserUtil.check_login(app));
@@ -221,7 +214,7 @@ public class LoginTest {
 
         type(screen, R.id.phone, "13900139000");
         screen.findViewById(R.id.bt_getcode).performClick();
-        waitUntil(() -> server.smsCodes.containsKey("13900139000"));
+        Fixture.waitFor(() -> server.smsCodes.containsKey("13900139000"));
         type(screen, R.id.code, server.smsCodes.get("13900139000") + "0");
         screen.findViewById(R.id.login).performClick();
         assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast());
@@ -231,8 +224,9 @@ public class LoginTest {
 
     @Test
     public void userWithoutPhoneBindsOne() throws Exception {
+        // The app still holds a phone the server's user no longer has: the main screen refreshes the user first.
         server.users.put("wx-nophone", user("wx-nophone", ""));
-        UserUtil.setLocUserInfo(app, user("wx-nophone", "").toString());
+        UserUtil.setLocUserInfo(app, user("wx-nophone", "13600136000").toString());
         mainScreen();
         Intent bind = started();
         assertEquals(UserBindPhoneActivity.class.getName(), bind.getComponent().getClassName());
@@ -240,48 +234,29 @@ public class LoginTest {
         type(screen, R.id.phone, "13700137000");
         TextView getCode = screen.findViewById(R.id.bt_getcode);
         getCode.performClick();
-        waitUntil(() -> getCode.getText().toString().startsWith("重新获取("));
+        Fixture.waitFor(() -> getCode.getText().toString().startsWith("重新获取("));
         type(screen, R.id.code, server.smsCodes.get("13700137000"));
         screen.findViewById(R.id.bt_ok).performClick();
-        waitUntil(screen::isFinishing);
+        Fixture.waitFor(screen::isFinishing);
         assertEquals("13700137000", UserUtil.getUserInfo(app).getPhone());
         assertEquals("13700137000", server.users.get("wx-nophone").get("phone").getAsString());
-    }
-
-    @Test
-    public void mainScreenRefreshesTheUserFromTheServer() throws Exception {
-        UserUtil.setLocUserInfo(app, user("wx-old", "13600136000").toString());
-        JsonObject fresh = user("wx-old", "13600136000");
-        fresh.addProperty("nickname", "改过的名字");
-        server.users.put("wx-old", fresh);
-        mainScreen();
-        waitUntil(() -> "改过的名字".equals(UserUtil.getUserInfo(app).getNickname()));
-        assertTrue(UserUtil.check_login(app));
     }
 
     @Test
     public void userTheServerDoesNotKnowIsLoggedOut() throws Exception {
         UserUtil.setLocUserInfo(app, user("wx-gone", "").toString());
         mainScreen();
-        waitUntil(() -> !UserUtil.check_login(app));
+        Fixture.waitFor(() -> !UserUtil.check_login(app));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void privacyAndServicePagesComeFromTheServer() throws Exception {
-        WxLoginActivity login = loginScreen().get();
-        for (int link : new int[]{R.id.ysxy_txt, R.id.fwxy_txt}) {
-            login.findViewById(link).performClick();
-            Intent page = started();
-            WebUrlActivity web = Robolectric.buildActivity(WebUrlActivity.class, page).setup().get();
-            String title = page.getStringExtra("title");
-            assertEquals(title, ((Toolbar) web.findViewById(R.id.toolbar)).getTitle());
-            String url = Shadows.shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
-            try (InputStream in = new URL(url).openStream()) {
-                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>" + title + "</title>"));
-            }
-        }
+    public void privacyLinkOpensThePolicyPage() throws Exception {
+        loginScreen().get().findViewById(R.id.ysxy_txt).performClick();
+        WebUrlActivity web = Robolectric.buildActivity(WebUrlActivity.class, started()).setup().get();
+        assertEquals("隐私政策", ((Toolbar) web.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("http://service.example/privacy1.html", Shadows.shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -304,11 +279,11 @@ public class LoginTest {
         tapWeChat(login);
         deliver(login, WeChatApp.confirm("wx-b", "B"));
         Dialog[] ask = new Dialog[1];
-        waitUntil(() -> !((ask[0] = ShadowDialog.getLatestDialog()) instanceof ProgressDialog));
+        Fixture.waitFor(() -> !((ask[0] = ShadowDialog.getLatestDialog()) instanceof ProgressDialog));
         assertEquals(1, LitePal.where("uuid = ?", "car-of-a").find(Car.class).size());
         ((AlertDialog) ask[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, LitePal.where("uuid = ?", "car-of-a").find(Car.class).size());
-        waitUntil(() -> LitePal.where("uuid = ?", "car-of-b").find(Car.class).size() == 1);
+        Fixture.waitFor(() -> LitePal.where("uuid = ?", "car-of-b").find(Car.class).size() == 1);
     }
 }

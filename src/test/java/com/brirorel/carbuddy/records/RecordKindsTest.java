@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirorel.carbuddy.R;
+import com.brirorel.carbuddy.history.Fixture;
 import com.brirorel.carbuddy.activity.*;
 import com.brirorel.carbuddy.model.Car;
 import com.brirorel.carbuddy.model.DeleteObj;
@@ -43,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /**
  * Each kind of record walked as a user does it: the main screen's add sheet, the add screen with
@@ -63,20 +62,10 @@ public class RecordKindsTest {
         car.save();
         RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("sel_car_id", "car1").commit();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> history().getAdapter() != null);
+        Fixture.waitFor(() -> history().getAdapter() != null);
     }
 
     // ---- what the user does ----
-
-    /** Waits up to 10 s for History's loading thread. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            LockSupport.parkNanos(50_000_000);
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Types into a field as the keyboard does: the field has the focus. */
     static void type(Activity a, int id, String text) {
@@ -130,7 +119,7 @@ public class RecordKindsTest {
         main.findViewById(R.id.navigation_add).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
-        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivityForResult() != null);
+        Fixture.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivityForResult() != null);
         return opened(main, screen);
     }
 
@@ -143,7 +132,7 @@ public class RecordKindsTest {
         action(add, R.id.check);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         back(main, add);
-        waitFor(() -> history().getAdapter().getItemCount() == 1);
+        Fixture.waitFor(() -> history().getAdapter().getItemCount() == 1);
         View row = history().findViewHolderForAdapterPosition(0).itemView;
         assertEquals(rowName, ((TextView) row.findViewById(R.id.item_tv_name)).getText().toString());
         assertEquals(rowMoney, ((TextView) row.findViewById(R.id.item_tv_money)).getText().toString());
@@ -167,7 +156,7 @@ public class RecordKindsTest {
     void deleted(Activity show) {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         back(main, show);
-        waitFor(() -> history().getAdapter().getItemCount() == 0);
+        Fixture.waitFor(() -> history().getAdapter().getItemCount() == 0);
         assertEquals(0, LitePal.findAll(Master.class).size());
         assertEquals(0, LitePal.findAll(MultiType.class).size());
         assertEquals(1, LitePal.where("type = ?", "mr").find(DeleteObj.class).size());
@@ -285,10 +274,8 @@ public class RecordKindsTest {
         assertEquals("￥0.00", text(show, R.id.tv_dis_money_value));
         assertEquals(2, LitePal.findAll(MultiType.class).size());
 
-        edit = edit(show, UpkeepEditActivity.class);
-        action(edit, R.id.delete);
+        action(show, R.id.delete);
         confirm();
-        back(show, edit);
         deleted(show);
     }
 
@@ -365,10 +352,8 @@ public class RecordKindsTest {
         assertEquals("￥450.0", text(show, R.id.tv_money_value));
         assertEquals("income", LitePal.findFirst(Master.class).getClassify());
 
-        edit = edit(show, ExpendEditActivity.class);
-        action(edit, R.id.delete);
+        action(show, R.id.delete);
         confirm();
-        back(show, edit);
         deleted(show);
     }
 
@@ -396,7 +381,7 @@ public class RecordKindsTest {
         assertEquals("p1.png", photo.getStringExtra("picName"));
         PhotoViewActivity view = Robolectric.buildActivity(PhotoViewActivity.class, photo).setup().get();
         ImageView image = (ImageView) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
-        waitFor(() -> image.getDrawable() != null);
+        Fixture.waitFor(() -> image.getDrawable() != null);
 
         RefuelEditActivity edit = edit(show, RefuelEditActivity.class);
         type(edit, R.id.et_price, "7.5");

@@ -25,9 +25,9 @@ import com.brirorel.carbuddy.activity.MainActivity;
 import com.brirorel.carbuddy.activity.PieChartActivity;
 import com.brirorel.carbuddy.activity.ReportFilterSelActivity;
 import com.brirorel.carbuddy.adapter.TabFragmentAdapter;
+import com.brirorel.carbuddy.history.Fixture;
 import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.utils.DataUtils;
-import com.brirorel.carbuddy.utils.UserUtil;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -35,6 +35,7 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 /**
  * The Report tab as a user reaches it: launcher, main screen, 报告; its seven tabs, the period filter
@@ -82,10 +82,9 @@ public class ReportTest {
      * A logged-in user's first launch makes the default car; the records follow; the next launch (which
      * copies money into an unset rel_money) opens the main screen, where the user taps 报告.
      */
-    private void openReport(Master... records) {
+    private void openReport(Master... records) throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("AgreePrivacy", true).commit();
-        UserUtil.setLocUserInfo(c, "{\"sid\":\"1\",\"openid\":\"o1\",\"phone\":\"13800000000\",\"isvip\":0}");
+        Fixture.login(false);
         Intent launch = new Intent(c, LunchActivity.class).putExtra("isLogin", true);
         Robolectric.buildActivity(LunchActivity.class, launch).setup();
         String car = c.getSharedPreferences("data", Context.MODE_PRIVATE).getString("sel_car_id", "");
@@ -97,27 +96,21 @@ public class ReportTest {
         main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(lunch).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.navigation_report).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> (report = main.getSupportFragmentManager().findFragmentByTag("报告").getView()) != null
+        Fixture.waitFor(() -> (report = main.getSupportFragmentManager().findFragmentByTag("报告").getView()) != null
                 && ((ViewPager) report.findViewById(R.id.viewpage)).getAdapter() != null);
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+    /** No network answer of this test may land in the next one. */
+    @After
+    public void settle() {
+        Fixture.idle();
     }
 
     /** Selects tab t and waits until its count line starts with count. */
     private View tab(int t, String count) {
         ((TabLayout) report.findViewById(R.id.tablayout)).getTabAt(t).select();
         View page = ((TabFragmentAdapter) ((ViewPager) report.findViewById(R.id.viewpage)).getAdapter()).getItem(t).getView();
-        waitFor(() -> text(page, R.id.tv_count).startsWith(count));
+        Fixture.waitFor(() -> text(page, R.id.tv_count).startsWith(count));
         return page;
     }
 
@@ -133,14 +126,14 @@ public class ReportTest {
     private <T extends Activity> T chart(View page, int position, Class<T> type) {
         Shadows.shadowOf(main).clearNextStartedActivities();
         ((Spinner) page.findViewById(R.id.spinner_chart)).setSelection(position);
-        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        Fixture.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** One car's history: 2025-03-01 to 2025-04-10 (40 days), 1000 to 3000 km. */
-    private void openReportWithHistory() {
+    private void openReportWithHistory() throws Exception {
         Master cash = refuel("2025-03-01 08:00:00", 1000, 300, 40, "92号汽油", 1, 0);
         cash.setRel_money(290);
         cash.setPayment("现金");
@@ -164,7 +157,7 @@ public class ReportTest {
     }
 
     @Test
-    public void tabsShowTheFiguresOfTheRecords() {
+    public void tabsShowTheFiguresOfTheRecords() throws Exception {
         openReportWithHistory();
         View general = tab(0, "9条");
         assertEquals("9条记录(2025-03-01 至 2025-04-10) ￥800.00 ￥20.00 ￥0.40", figures(general));
@@ -198,7 +191,7 @@ public class ReportTest {
     }
 
     @Test
-    public void filterNarrowsTheFiguresToThePeriodAndBadgesTheIcon() {
+    public void filterNarrowsTheFiguresToThePeriodAndBadgesTheIcon() throws Exception {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         Calendar first = Calendar.getInstance();
         first.add(Calendar.MONTH, -1);
@@ -234,7 +227,7 @@ public class ReportTest {
     }
 
     @Test
-    public void barChartSumsTheSpendingPerMonth() {
+    public void barChartSumsTheSpendingPerMonth() throws Exception {
         openReportWithHistory();
         BarChart bars = chart(tab(0, "9条"), 2, BarChartActivity.class).findViewById(R.id.barChart);
         DataSet<?> set = bars.getData().getDataSetByIndex(0);
@@ -246,7 +239,7 @@ public class ReportTest {
     }
 
     @Test
-    public void paymentPieSharesAddUpToTheWhole() {
+    public void paymentPieSharesAddUpToTheWhole() throws Exception {
         openReportWithHistory();
         PieChart pie = chart(tab(0, "9条"), 4, PieChartActivity.class).findViewById(R.id.pieChart);
         DataSet<?> set = pie.getData().getDataSetByIndex(0);
@@ -263,7 +256,7 @@ public class ReportTest {
     }
 
     @Test
-    public void lineChartFollowsTheFuelAverageByDate() {
+    public void lineChartFollowsTheFuelAverageByDate() throws Exception {
         openReportWithHistory();
         LineChart line = chart(tab(1, "4条"), 3, LineChartActivity.class).findViewById(R.id.lineChart);
         DataSet<?> set = line.getData().getDataSetByIndex(0);

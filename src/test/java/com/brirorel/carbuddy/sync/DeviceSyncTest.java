@@ -1,5 +1,6 @@
 package com.brirorel.carbuddy.sync;
 
+import static com.brirorel.carbuddy.history.Fixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +27,7 @@ import com.brirorel.carbuddy.activity.MultiTypeSelActivity;
 import com.brirorel.carbuddy.activity.RefuelEditActivity;
 import com.brirorel.carbuddy.activity.UpkeepAddActivity;
 import com.brirorel.carbuddy.activity.WxLoginActivity;
+import com.brirorel.carbuddy.history.Fixture;
 import com.brirorel.carbuddy.model.Car;
 import com.brirorel.carbuddy.model.DeleteObj;
 import com.brirorel.carbuddy.model.Master;
@@ -37,6 +38,7 @@ import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.FileUtils;
 import com.brirorel.carbuddy.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -50,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.function.Supplier;
 
 import stubserver.StubServer;
 import stubserver.WeChatApp;
@@ -59,15 +60,10 @@ import stubserver.WeChatApp;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSyncTest {
 
-    /** Idles the main looper until the value is there (neither null nor false), for up to 30 s. */
-    static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+    /** No network answer of this test may land in the next one. */
+    @After
+    public void settle() {
+        Fixture.idle();
     }
 
     /** Logs in with WeChat on the login screen; returns the launch the login then opens. */
@@ -194,7 +190,6 @@ public class DeviceSyncTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRedreshLayout))).onRefresh();
         waitFor(() -> LitePal.findAll(DeleteObj.class).isEmpty());
-        // The refresh's download is done before the test ends, so it can't land in the next test's database.
         waitFor(() -> "同步数据成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, server.data.get(openid).get("master").get(bill.getUuid()).get("sync_status").getAsInt());
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirorel.carbuddy.activity.CommonListActivity;
+import com.brirorel.carbuddy.history.Fixture;
 import com.brirorel.carbuddy.model.Car;
 import com.brirorel.carbuddy.model.Dimension;
 import com.brirorel.carbuddy.model.Master;
@@ -17,6 +18,7 @@ import com.brirorel.carbuddy.utils.UserUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -33,6 +35,12 @@ import stubserver.StubServer;
 public class MergeTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** No network answer of this test may land in the next one. */
+    @After
+    public void settle() {
+        Fixture.idle();
+    }
 
     private static Master record(String uuid, String typeName, float money, String syncTime) {
         Master master = new Master();
@@ -95,13 +103,13 @@ public class MergeTest {
         UserUtil.setLocUserInfo(context, "{\"openid\":\"" + openid + "\",\"sid\":\"1\"}");
         Robolectric.buildActivity(CommonListActivity.class, new Intent().putExtra("type", "expend")).setup();
         DataSycnUtils.putData(context, openid);
-        DeviceSyncTest.waitFor(() -> LitePal.where("sync_status != 9").find(Dimension.class).isEmpty());
+        Fixture.waitFor(() -> LitePal.where("sync_status != 9").find(Dimension.class).isEmpty());
         // A station another device of the account made.
         JsonObject station = JsonParser.parseString("{\"uuid\":\"s-other\",\"name\":\"中石化\",\"sync_status\":0,\"sync_datetime\":\"20240101000000\"}").getAsJsonObject();
         server.data.get(openid).computeIfAbsent("station", k -> new HashMap<>()).put("s-other", station);
 
         DataSycnUtils.getData(context, openid);
 
-        assertEquals("中石化", DeviceSyncTest.waitFor(() -> LitePal.where("uuid = ?", "s-other").findFirst(Station.class)).getName());
+        assertEquals("中石化", Fixture.waitFor(() -> LitePal.where("uuid = ?", "s-other").findFirst(Station.class)).getName());
     }
 }
