@@ -40,6 +40,7 @@ public class LoginActivity extends AppCompatActivity {
     private TextView bt_getcode;
     private Button loginButton;
     private String returnCode = "";
+    private String codePhone = "";
     private ProgressBar loadingProgressBar;
     private TimeCount time;
 
@@ -79,7 +80,8 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(LoginActivity.this, "请输入手机号！", Toast.LENGTH_SHORT).show();
                 } else {
                     if (CommUtils.isMobileNO(phone.getText().toString())) {
-                        HttpUtil.sendOkHttpRequest("http://api.example/getcode/" + phone.getText().toString(), new Callback() {
+                        codePhone = phone.getText().toString();
+                        HttpUtil.sendOkHttpRequest("https://api.example/getcode/" + phone.getText().toString(), new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 Message message = new Message();
@@ -114,9 +116,9 @@ public class LoginActivity extends AppCompatActivity {
                 if (phone.getText().toString().isEmpty() || code.getText().toString().isEmpty()) {
                     Toast.makeText(LoginActivity.this, "请输入手机号和验证码！", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (code.getText().toString().equals(returnCode)) {
+                    if (code.getText().toString().equals(returnCode) && phone.getText().toString().equals(codePhone)) {
                         loadingProgressBar.setVisibility(View.VISIBLE);
-                        HttpUtil.sendOkHttpRequest("http://api.example/login/" + phone.getText().toString(), new Callback() {
+                        HttpUtil.sendOkHttpRequest("https://api.example/login/" + phone.getText().toString(), new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 Message message = new Message();
@@ -174,6 +176,12 @@ public class LoginActivity extends AppCompatActivity {
             default:
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     Handler handler = new Handler() {

@@ -77,7 +77,7 @@ public class LunchActivity extends Activity {
     private TextView vip_txt;
     private LinearLayout ly_logo;
     private static final int AD_TIME_OUT = 5000;
-    private static TimeCount time;
+    private TimeCount time;
     private boolean isAgree;
     private boolean isLogin;
 
@@ -308,8 +308,8 @@ public class LunchActivity extends Activity {
         float expressViewWidth = UIUtils.getScreenWidthDp(this);
         int realAdWidth = UIUtils.getScreenWidthInPx(this);
         int realAdHeight = UIUtils.getScreenHeight(this);
-        float expressViewHeight = realAdHeight;
-        float adHeightDp = UIUtils.px2dip(this, expressViewHeight);
+        float adHeightDp = UIUtils.px2dip(this, realAdHeight);
+        float expressViewHeight = adHeightDp;
 
         if (mIsHalfSize) {
             // The half-size ad takes 4/5 of the screen height, e.g. 2400 px becomes 1920 px; at

@@ -323,6 +323,7 @@ public class LunchActivityBak extends Activity {
                 SplashCardManager.getInstance().init(LunchActivityBak.this, mSplashAd, mSplashAd.getSplashView(), new SplashCardManager.Callback() {
                     @Override
                     public void onClose() {
+                        time.cancel();
                         goToMainActivity();
                     }
 
@@ -337,6 +338,7 @@ public class LunchActivityBak extends Activity {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
+                time.cancel();
                 goToMainActivity();
             }
         }, AD_TIME_OUT);

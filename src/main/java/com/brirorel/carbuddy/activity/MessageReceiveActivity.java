@@ -76,7 +76,7 @@ public class MessageReceiveActivity extends AppCompatActivity {
             webView.loadUrl("http://carbuddy.example/message/view/" + Uri.encode(extJson.optString("uuid")));
             RecMessage recMessage = new RecMessage();
             recMessage.setUuid(extJson.optString("uuid"));
-            recMessage.setClass_id(Integer.parseInt(extJson.optString("class_id")));
+            recMessage.setClass_id(extJson.optInt("class_id"));
             recMessage.setTitle(extJson.optString("title"));
             recMessage.setIntro(extJson.optString("intro"));
             recMessage.setContent(extJson.optString("parent_openid"));

@@ -38,6 +38,7 @@ public class UserBindPhoneActivity extends AppCompatActivity {
     private Button bt_ok;
     private String returnCode = "";
     private String returnLogin = "";
+    private String codePhone = "";
     private TimeCount time;
     private ProgressDialog mProgressDialog;
     @Override
@@ -61,7 +62,8 @@ public class UserBindPhoneActivity extends AppCompatActivity {
                     return;
                 }
                 if(CommUtils.isMobileNO(phone.getText().toString())) {
-                    String url = "http://backend.example/getcode/" + phone.getText().toString();
+                    codePhone = phone.getText().toString();
+                    String url = "https://backend.example/getcode/" + phone.getText().toString();
                     HttpUtil.sendOkHttpRequest(url, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -94,9 +96,9 @@ public class UserBindPhoneActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(!phone.getText().toString().isEmpty() && !code.getText().toString().isEmpty()) {
-                    if (code.getText().toString().equals(returnCode)) {
+                    if (code.getText().toString().equals(returnCode) && phone.getText().toString().equals(codePhone)) {
                         createProgressDialog();
-                        String url = "http://backend.example/user/bindphone/" + UserUtil.getUserOpenid(UserBindPhoneActivity.this) + "/" + phone.getText().toString();
+                        String url = "https://backend.example/user/bindphone/" + UserUtil.getUserOpenid(UserBindPhoneActivity.this) + "/" + phone.getText().toString();
                         HttpUtil.sendOkHttpRequest(url, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -118,6 +120,7 @@ public class UserBindPhoneActivity extends AppCompatActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            mProgressDialog.dismiss();
                                             Toast.makeText(UserBindPhoneActivity.this, "绑定失败", Toast.LENGTH_LONG).show();
                                         }
                                     });
@@ -143,12 +146,21 @@ public class UserBindPhoneActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == 1) {
                 time.start();
             }else if(msg.what == 2){
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
                 Toast.makeText(UserBindPhoneActivity.this, "操作失败,请重试！", Toast.LENGTH_SHORT).show();;
             }else if(msg.what == 3){
                 mProgressDialog.dismiss();

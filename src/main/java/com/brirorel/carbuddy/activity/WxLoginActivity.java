@@ -59,6 +59,7 @@ public class WxLoginActivity extends AppCompatActivity {
     private ProgressDialog mProgressDialog;
 
     private boolean datasync = true;
+    private boolean reboot = false;
 
     private String returnCode = "";
 
@@ -197,14 +198,8 @@ public class WxLoginActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 DataUtils.default_data(WxLoginActivity.this);
                                 mProgressDialog.setMessage("正在同步数据，请稍后……");
+                                reboot = true;
                                 getData(user_openId);
-
-                                //重新启动
-                                Intent i = getBaseContext().getPackageManager()
-                                        .getLaunchIntentForPackage(getBaseContext().getPackageName());
-                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                i.putExtra("REBOOT","reboot");
-                                startActivity(i);
 
                             }
                         });
@@ -213,7 +208,9 @@ public class WxLoginActivity extends AppCompatActivity {
 
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-
+                                getSharedPreferences("data", MODE_PRIVATE).edit().remove("user_id").commit();
+                                mProgressDialog.dismiss();
+                                wxloginButton.setEnabled(true);
                             }
                         });
                         builder.create().show();
@@ -222,12 +219,23 @@ public class WxLoginActivity extends AppCompatActivity {
                         mProgressDialog.setMessage("正在同步数据，请稍后……");
                         getData(user_openId);
                     }
+                } else {
+                    handler.sendEmptyMessage(UserUtil.check_login(WxLoginActivity.this) ? 3 : 2);
                 }
             }else if (msg.what ==3){
                 mProgressDialog.dismiss();
-                Intent i = new Intent(WxLoginActivity.this, LunchActivity.class);
-                i.putExtra("isLogin", true);
-                startActivity(i);
+                if (reboot) {
+                    //数据下载完成后重新启动
+                    Intent i = getBaseContext().getPackageManager()
+                            .getLaunchIntentForPackage(getBaseContext().getPackageName());
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.putExtra("REBOOT","reboot");
+                    startActivity(i);
+                } else {
+                    Intent i = new Intent(WxLoginActivity.this, LunchActivity.class);
+                    i.putExtra("isLogin", true);
+                    startActivity(i);
+                }
                 finishAfterTransition();
                 overridePendingTransition(0, 0);
             } else {
@@ -265,13 +273,13 @@ public class WxLoginActivity extends AppCompatActivity {
 
     private void sendUserInfoToSrv(Context context, String userInfo) {
         Message message = new Message();
-        String UserUri = "http://service.example/user/newwxlogin";
+        String UserUri = "https://service.example/user/newwxlogin";
         Log.i("提示",userInfo);
         try {
             HttpUtil.doPost(UserUri, new HashMap<String, String>(), userInfo, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log.i("提示",e.getStackTrace().toString());
+                    Log.i("提示",e.toString());
                     message.what = 2;
                     handler.sendMessage(message);
                 }
@@ -284,7 +292,7 @@ public class WxLoginActivity extends AppCompatActivity {
                         if (resMessage.getType() == ResMessage.Type.success) {
                             UserUtil.setLocUserInfo(context, resMessage.getContent().toString());
                         }
-                        message.what = 1;
+                        message.what = resMessage.getType() == ResMessage.Type.success ? 1 : 2;
                         handler.sendMessage(message);
                     }catch (Exception e){
                         message.what = 2;
@@ -302,7 +310,7 @@ public class WxLoginActivity extends AppCompatActivity {
     private void getData(String openid) {
         Message message = new Message();
         try {
-            HttpUtil.sendOkHttpRequest("http://service.example/datasync/down/" + openid, new Callback() {
+            HttpUtil.sendOkHttpRequest("https://service.example/datasync/down/" + openid, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     message.what = 2;

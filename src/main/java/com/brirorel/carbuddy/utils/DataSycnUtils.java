@@ -503,7 +503,7 @@ public class DataSycnUtils {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-
+                    response.close();
                 }
             });
         } catch (Exception e) {
@@ -518,6 +518,8 @@ public class DataSycnUtils {
         Map<String, Object> postData = new HashMap<>();
         Map<String, Object> temp = new HashMap<>();
         Gson gson = new Gson();
+        //上传后只标记此刻之前修改的数据，上传途中的修改留待下次上传
+        String sent = DateUtils.getNowDateTime();
         postData.put("car", LitePal.where("sync_status < 2").find(Car.class));
         postData.put("master", LitePal.where("sync_status < 2").find(Master.class));
         postData.put("dimension", LitePal.where("sync_status < 2").find(Dimension.class));
@@ -526,7 +528,8 @@ public class DataSycnUtils {
         postData.put("station", LitePal.where("sync_status < 2").find(Station.class));
         postData.put("warn", LitePal.where("sync_status < 2").find(Warn.class));
         //创建待删除任务
-        postData.put("del", LitePal.findAll(DeleteObj.class));
+        List<DeleteObj> dels = LitePal.findAll(DeleteObj.class);
+        postData.put("del", dels);
 
         try {
             HttpUtil.doPost(url, temp, gson.toJson(postData), new Callback() {
@@ -543,14 +546,16 @@ public class DataSycnUtils {
                         if (resMessage.getType() == ResMessage.Type.success) {
                             ContentValues values = new ContentValues();
                             values.put("sync_status",9);
-                            LitePal.updateAll(Car.class,values,"sync_status < 2");
-                            LitePal.updateAll(Master.class,values,"sync_status < 2");
-                            LitePal.updateAll(Dimension.class,values,"sync_status < 2");
-                            LitePal.updateAll(MultiType.class,values,"sync_status < 2");
-                            LitePal.updateAll(Site.class,values,"sync_status < 2");
-                            LitePal.updateAll(Station.class,values,"sync_status < 2");
-                            LitePal.updateAll(Warn.class,values,"sync_status < 2");
-                            LitePal.deleteAll(DeleteObj.class);
+                            LitePal.updateAll(Car.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
+                            LitePal.updateAll(Master.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
+                            LitePal.updateAll(Dimension.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
+                            LitePal.updateAll(MultiType.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
+                            LitePal.updateAll(Site.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
+                            LitePal.updateAll(Station.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
+                            LitePal.updateAll(Warn.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
+                            for (DeleteObj del : dels) {
+                                del.delete();
+                            }
                         }
                     }
                 }

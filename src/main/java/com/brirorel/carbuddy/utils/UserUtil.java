@@ -23,14 +23,14 @@ import okhttp3.Response;
 public class UserUtil {
     private static SharedPreferences pref;
     private static SharedPreferences.Editor editor;
-    public static void user_login(Context c,String wx_access_token,String openid){
+    public static synchronized void user_login(Context c,String wx_access_token,String openid){
         pref= c.getSharedPreferences("data",Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("wx_access_token",wx_access_token);
         editor.putString("user_openid",openid);
         editor.commit();
     }
-    public static void setLocUserInfo(Context context, String user_info){
+    public static synchronized void setLocUserInfo(Context context, String user_info){
         Gson gson = new Gson();
         pref = context.getSharedPreferences("data",Context.MODE_PRIVATE);
         editor = pref.edit();
@@ -47,7 +47,7 @@ public class UserUtil {
         }
         editor.commit();
     }
-    public static void setUserVip(Context context,String vip_type){
+    public static synchronized void setUserVip(Context context,String vip_type){
         Log.i("viptype",vip_type);
         pref = context.getSharedPreferences("data",Context.MODE_PRIVATE);
         editor = pref.edit();
@@ -194,7 +194,7 @@ public class UserUtil {
         }
         return "";
     }
-    public static void setUserInfo(Context context, UserInfo userInfo){
+    public static synchronized void setUserInfo(Context context, UserInfo userInfo){
         pref = context.getSharedPreferences("data",Context.MODE_PRIVATE);
         editor = pref.edit();
         Gson gson = new Gson();
@@ -223,7 +223,7 @@ public class UserUtil {
             return true;
         }
     }
-    public static void exit_login(Context c){
+    public static synchronized void exit_login(Context c){
         pref= c.getSharedPreferences("data",Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("last_user_openid",pref.getString("user_openid",""));
@@ -242,7 +242,7 @@ public class UserUtil {
             HttpUtil.doPost("https://api.example/user/change", new HashMap<String, String>(), info, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log.i("提示",e.getStackTrace().toString());
+                    Log.i("提示",e.toString());
                 }
 
                 @Override
@@ -266,7 +266,7 @@ public class UserUtil {
             HttpUtil.doPost("https://api.example/user/newwxlogin", new HashMap<String, String>(), info, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log.i("提示",e.getStackTrace().toString());
+                    Log.i("提示",e.toString());
                 }
 
                 @Override

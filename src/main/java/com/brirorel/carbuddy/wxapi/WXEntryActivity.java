@@ -124,7 +124,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                                 + token.getString("access_token") + "&openid=" + token.getString("openid"), new Step(1));
                     }
                 } else if (step == 1) {
-                    HttpUtil.doPost("http://service.example/user/newwxlogin", new HashMap<String, String>(), body, new Step(2));
+                    HttpUtil.doPost("https://service.example/user/newwxlogin", new HashMap<String, String>(), body, new Step(2));
                 } else {
                     ResMessage resMessage = new Gson().fromJson(body, ResMessage.class);
                     if (resMessage.getType() != ResMessage.Type.success) {

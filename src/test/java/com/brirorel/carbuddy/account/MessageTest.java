@@ -51,6 +51,11 @@ public class MessageTest {
         assertEquals(1, stored.getProcess());
         assertEquals("http://carbuddy.example/message/view/msg_price",
                 Shadows.shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // A message without a class is stored too.
+        Robolectric.buildActivity(MessageReceiveActivity.class, new Intent().putExtra("JMessageExtra",
+                extra.replace("\"class_id\":\"0\",", "").replace("msg_price", "msg_plain"))).setup();
+        assertEquals(0, LitePal.where("uuid = ?", "msg_plain").findFirst(RecMessage.class).getClass_id());
     }
 
     private static void unread(String title, String dateTime) {

@@ -218,6 +218,14 @@ public class LoginTest {
         type(screen, R.id.code, server.smsCodes.get("13900139000") + "0");
         screen.findViewById(R.id.login).performClick();
         assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast());
+
+        // The code sent to one number does not log in another.
+        Fixture.waitFor(() -> ((TextView) screen.findViewById(R.id.bt_getcode)).getText().toString().endsWith("后重新获取"));
+        type(screen, R.id.code, server.smsCodes.get("13900139000"));
+        type(screen, R.id.phone, "13900139001");
+        ShadowToast.reset();
+        screen.findViewById(R.id.login).performClick();
+        assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertFalse(UserUtil.check_login(app));
     }
@@ -236,10 +244,30 @@ public class LoginTest {
         getCode.performClick();
         Fixture.waitFor(() -> getCode.getText().toString().startsWith("重新获取("));
         type(screen, R.id.code, server.smsCodes.get("13700137000"));
+        // The code binds only the number it was sent to.
+        type(screen, R.id.phone, "13700137001");
+        screen.findViewById(R.id.bt_ok).performClick();
+        assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.phone, "13700137000");
         screen.findViewById(R.id.bt_ok).performClick();
         Fixture.waitFor(screen::isFinishing);
         assertEquals("13700137000", UserUtil.getUserInfo(app).getPhone());
         assertEquals("13700137000", server.users.get("wx-nophone").get("phone").getAsString());
+    }
+
+    @Test
+    public void bindRefusedByTheServerGivesTheScreenBack() throws Exception {
+        UserUtil.setLocUserInfo(app, user("wx-unknown", "").toString());
+        UserBindPhoneActivity screen = Robolectric.buildActivity(UserBindPhoneActivity.class).setup().get();
+        type(screen, R.id.phone, "13500135000");
+        screen.findViewById(R.id.bt_getcode).performClick();
+        Fixture.waitFor(() -> server.smsCodes.containsKey("13500135000"));
+        Fixture.waitFor(() -> ((TextView) screen.findViewById(R.id.bt_getcode)).getText().toString().startsWith("重新获取("));
+        type(screen, R.id.code, server.smsCodes.get("13500135000"));
+        screen.findViewById(R.id.bt_ok).performClick();
+        Fixture.waitFor(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
@@ -284,6 +312,29 @@ public class LoginTest {
         ((AlertDialog) ask[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, LitePal.where("uuid = ?", "car-of-a").find(Car.class).size());
-        Fixture.waitFor(() -> LitePal.where("uuid = ?", "car-of-b").find(Car.class).size() == 1);
+        // The app starts again once, after B's data has landed.
+        Fixture.waitFor(() -> login.get().isFinishing() ? true : null);
+        assertEquals(1, LitePal.where("uuid = ?", "car-of-b").find(Car.class).size());
+        assertEquals("reboot", started().getStringExtra("REBOOT"));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void switchingUserCancelledLeavesNoOneLoggedIn() throws Exception {
+        UserUtil.setLocUserInfo(app, user("wx-c", "").toString());
+        UserUtil.exit_login(app);
+        ActivityController<WxLoginActivity> login = loginScreen();
+        tapWeChat(login);
+        deliver(login, WeChatApp.confirm("wx-d", "D"));
+        Dialog[] ask = new Dialog[1];
+        Fixture.waitFor(() -> !((ask[0] = ShadowDialog.getLatestDialog()) instanceof ProgressDialog));
+        ((AlertDialog) ask[0]).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+        assertTrue(login.get().findViewById(R.id.wx_login_btn).isEnabled());
+        assertFalse(UserUtil.check_login(app));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 }
