@@ -104,8 +104,10 @@ public class CarAddActivity extends AppCompatActivity {
                         iv_brand_sel.setVisibility(View.INVISIBLE);
                         brandOnTouch = false;
                         break;
-                    // Motorbikes use a fixed logo and a typed brand.
+                    // Motorbikes use a fixed logo and a typed brand. Text left from an earlier
+                    // pick is cleared.
                     case 2:
+                        et_brand.setText("");
                         logo = "logo/motorbike_logo.jpg";
                         et_brand.setHint("请输入");
                         iv_brand_sel.setVisibility(View.INVISIBLE);
@@ -273,7 +275,7 @@ public class CarAddActivity extends AppCompatActivity {
                     return false;
                 } else if (fuel_type.getText().toString().isEmpty()) {
                     Toast.makeText(this, "请选择燃料类型", Toast.LENGTH_SHORT).show();
-                    et_brand.requestFocus();
+                    fuel_type.requestFocus();
                     return false;
                 } else {
                     Car save_car = new Car();

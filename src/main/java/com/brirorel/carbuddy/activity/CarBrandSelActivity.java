@@ -34,7 +34,7 @@ public class CarBrandSelActivity extends AppCompatActivity {
     private SideBar sideBar;
     private TextView dialog;
     /**
-     * Last tapped brand. onActivityResult reads it again to supply the name and logo.
+     * Last tapped brand. The series picker hands its name and logo back with its result.
      */
     private CarBrand brand;
 
@@ -101,8 +101,8 @@ public class CarBrandSelActivity extends AppCompatActivity {
             // uses their presence to decide what to show.
             type_intent.putExtra("car_type", intent.getSerializableExtra("car_type"));
             type_intent.putExtra("car_series_name", intent.getStringExtra("car_series_name"));
-            type_intent.putExtra("car_brand_name", brand.getName());
-            type_intent.putExtra("car_logo", brand.getLogo());
+            type_intent.putExtra("car_brand_name", intent.getStringExtra("brand_name"));
+            type_intent.putExtra("car_logo", intent.getStringExtra("brand_logo"));
             setResult(RESULT_OK, type_intent);
             finish();
         }

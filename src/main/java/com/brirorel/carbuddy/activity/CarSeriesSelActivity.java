@@ -77,7 +77,7 @@ public class CarSeriesSelActivity extends AppCompatActivity {
                 series = seriesList.get(position);
                 listView.setAdapter(new CarTypeAdapter(this, series.types));
             } else {
-                Intent intent = new Intent();
+                Intent intent = new Intent(getIntent());
                 intent.putExtra("car_type", series.types.get(position));
                 intent.putExtra("car_series_name", series.name);
                 setResult(RESULT_OK, intent);

@@ -104,8 +104,8 @@ public class CommonEditActivity extends AppCompatActivity {
                 dimension.setSync_status(1);
                 dimension.setSync_datetime(DateUtils.getNowDateTime());
                 // The query sees only saved rows, so it compares against names already in the
-                // table, including this row's old name.
-                if(LitePal.where("name = ? and type = ?",dimension.getName(),dimension.getType()).find(Dimension.class).size()>0){
+                // table, leaving out this row itself.
+                if(LitePal.where("name = ? and type = ? and id != ?",dimension.getName(),dimension.getType(),String.valueOf(dimension.getId())).find(Dimension.class).size()>0){
                     Toast.makeText(this, "类型已存在!", Toast.LENGTH_SHORT).show();
                     return false;
                 }

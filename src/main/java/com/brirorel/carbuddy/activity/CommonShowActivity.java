@@ -181,8 +181,14 @@ public class CommonShowActivity extends AppCompatActivity {
                             } else {
 
                                 if (dimension.delete() > 0) {
-                                    if (UserUtil.check_login(CommonShowActivity.this))
+                                    if (UserUtil.check_login(CommonShowActivity.this)) {
                                         DataSycnUtils.putUsrDimension(CommonShowActivity.this, UserUtil.getUserOpenid(CommonShowActivity.this), dimension, "del");
+                                    } else {
+                                        DeleteObj deleteObj = new DeleteObj();
+                                        deleteObj.setUuid(dimension.getUuid());
+                                        deleteObj.setType("dimension");
+                                        deleteObj.save();
+                                    }
                                     Intent intent = new Intent();// 创建Intent对象
                                     intent.putExtra("type", dimension.getType());
                                     setResult(RESULT_OK, intent);// -1表示处理成功，如果处理失败则返回0

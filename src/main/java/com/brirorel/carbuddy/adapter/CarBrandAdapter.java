@@ -65,7 +65,7 @@ public class CarBrandAdapter extends BaseAdapter {
 		// The first row always opens a header.
 		if (position == 0) {
 			letterRow.setVisibility(View.VISIBLE);
-			firstLetterTV.setText("A");
+			firstLetterTV.setText(carBrand.getFirstletter());
 		} else {
 			CarBrand previousCar = listitem.get(position - 1);
 			if (previousCar != null) {

@@ -31,6 +31,7 @@ import com.brirorel.carbuddy.BuildConfig;
 import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.activity.AboutActivity;
 import com.brirorel.carbuddy.activity.CarAddActivity;
+import com.brirorel.carbuddy.activity.CarBrandSelActivity;
 import com.brirorel.carbuddy.activity.CarListActivity;
 import com.brirorel.carbuddy.activity.CommonAddActivity;
 import com.brirorel.carbuddy.activity.CommonEditActivity;
@@ -42,11 +43,13 @@ import com.brirorel.carbuddy.activity.SiteListActivity;
 import com.brirorel.carbuddy.activity.StationListActivity;
 import com.brirorel.carbuddy.history.Fixture;
 import com.brirorel.carbuddy.model.Car;
+import com.brirorel.carbuddy.model.DeleteObj;
 import com.brirorel.carbuddy.model.Dimension;
 import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.model.Site;
 import com.brirorel.carbuddy.model.Station;
+import com.brirorel.carbuddy.utils.UserUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,10 +60,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /**
  * Issue 7: the More tab's lists of cars, stations, shops and items, the settings and about.
@@ -151,8 +159,11 @@ public class ListsTest {
         ListView seriesList = series.findViewById(R.id.simple_list);
         tap(seriesList, 0);
         tap(seriesList, 0);
-        back(brands, series);
-        back(add, brands);
+        // The brand picker's process was killed meanwhile: a new one gets the series' result.
+        Activity again = Robolectric.buildActivity(CarBrandSelActivity.class, brands.getIntent()).setup().get();
+        ReflectionHelpers.callInstanceMethod(again, "onActivityResult", ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, shadowOf(series).getResultIntent()));
+        back(add, again);
         assertEquals("A4L 2.0T 时尚动感型", text(add.getWindow().getDecorView(), R.id.et_brand));
         assertEquals("95号汽油", text(add.getWindow().getDecorView(), R.id.fuel_type));
         shadowOf(add).clickMenuItem(R.id.check);
@@ -257,6 +268,7 @@ public class ListsTest {
 
     @Test
     public void showTotalsWhatIsBookedAndDeletesOnlyUnusedItems() throws Exception {
+        login("o-items", "小李", false);
         Car car = car("我的爱车");
         open(CommonListActivity.class, "type", "upkeep", "event", "list");
         open(CommonListActivity.class, "type", "payment", "event", "list");
@@ -277,11 +289,17 @@ public class ListsTest {
             assertTrue(item[0], ShadowToast.getTextOfLatestToast().endsWith("已使用，不能删除!"));
             assertNotNull(LitePal.find(Dimension.class, dimension.getId()));
         }
+        assertNull(StubServer.start().data.getOrDefault("o-items", new HashMap<>()).get("dimension"));
         Dimension wiper = LitePal.where("name = ?", "雨刷").findFirst(Dimension.class);
         CommonShowActivity show = show(wiper.getId());
         confirmDelete(show);
         assertNull(LitePal.find(Dimension.class, wiper.getId()));
         assertTrue(show.isFinishing());
+        // Logged out, an item's delete waits for the next upload.
+        UserUtil.exit_login(app());
+        Dimension card = LitePal.where("name = ?", "信用卡").findFirst(Dimension.class);
+        confirmDelete(show(card.getId()));
+        assertEquals(1, LitePal.where("uuid = ?", card.getUuid()).find(DeleteObj.class).size());
     }
 
     @Test
