@@ -130,9 +130,10 @@ public class ChargeShowActivity extends AppCompatActivity {
         // as "20.00".
         tv_dis_money.setText("￥"+decimalFormat.format(masterRecord.getMoney()-masterRecord.getRel_money()));
 
+        tv_station.setText("");
         if(masterRecord.getStation_id()!=null){
             // The station is linked by uuid, not by row id. If no station matches, the text view
-            // keeps its layout text.
+            // stays empty.
             Station station=LitePal.where("uuid = ?", masterRecord.getStation_id()).findFirst(Station.class);
             if(station !=null){
                 tv_station.setText(station.getName());

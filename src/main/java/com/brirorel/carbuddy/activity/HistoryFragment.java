@@ -577,10 +577,14 @@ public class HistoryFragment extends Fragment {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    //同步数据
-                    DataSycnUtils.syncObject(getContext(), response.body().string().toString());
                     Message message = new Message();
-                    message.what = 1;
+                    if (response.isSuccessful()) {
+                        //同步数据
+                        DataSycnUtils.syncObject(getContext(), response.body().string().toString());
+                        message.what = 1;
+                    } else {
+                        message.what = 9;
+                    }
                     handler.sendMessage(message);
                 }
             });
@@ -893,10 +897,10 @@ public class HistoryFragment extends Fragment {
             if(total_day_count == 0) return;
             long last_day_count = (calendar.getTime().getTime() - DateUtils.parseToDate(refuel.get(0).getDate()).getTime());
             last_day_count = (last_day_count/(1000*60*60*24));
-            // A quarter of the span, minus days since the last refuel, gives the due day. With a
-            // 60-day span and a refuel 10 days ago: 60/4 - 10 = 5 days ahead. Below zero, the
-            // absolute value is shown as days overdue.
-            long warn_day_count = (total_day_count / 4) - last_day_count;
+            // The mean gap between the fetched refuels, minus days since the last refuel, gives
+            // the due day. With four refuels over 60 days and the last 10 days ago: 60/3 - 10 =
+            // 10 days ahead. Below zero, the absolute value is shown as days overdue.
+            long warn_day_count = (total_day_count / (refuel.size() - 1)) - last_day_count;
             if(warn_day_count > 0) master.setDate(warn_day_count + "天后");
             else if (warn_day_count == 0) master.setDate("今天");
             else master.setDate("已过" + Math.abs(warn_day_count) + "天");

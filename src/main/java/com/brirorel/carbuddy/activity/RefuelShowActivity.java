@@ -128,10 +128,11 @@ public class RefuelShowActivity extends AppCompatActivity {
         }
 
         tv_fuel_type.setText(masterRecord.getFuel_type());
+        tv_station.setText("");
         if (!(masterRecord.getStation_id() == null))
         {   //获取加油站的名称
             // The record stores the station's uuid, not its row id. If no station matches, the
-            // station text is left unchanged.
+            // station text stays empty.
             Station station = LitePal.where("uuid = ?", masterRecord.getStation_id()).findFirst(Station.class);
             if (!(station == null)) {
                 tv_station.setText(station.getName());

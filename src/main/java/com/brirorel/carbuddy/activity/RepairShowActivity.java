@@ -142,8 +142,8 @@ public class RepairShowActivity extends AppCompatActivity {
         type_list.setAdapter(multiTypeAdapter);
         // Runs after setAdapter so the sizing works from the adapter just attached.
         CommUtils.setListViewHeightBasedOnChildren(this,type_list);
-        // site_id holds a Site uuid, not a row id. If no Site matches, the label keeps whatever
-        // text it already had.
+        // site_id holds a Site uuid, not a row id. If no Site matches, the label stays empty.
+        tv_site.setText("");
         if (masterRecord.getSite_id() != null){
             Site itemSite = LitePal.where("uuid = ?",masterRecord.getSite_id()).findFirst(Site.class);
             if (itemSite!=null)

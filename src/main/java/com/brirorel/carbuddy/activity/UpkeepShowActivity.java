@@ -111,6 +111,7 @@ public class UpkeepShowActivity extends AppCompatActivity {
                 multiTypeAdapter = new MultiTypeShowAdapter(this, multiTypes);
                 type_list.setAdapter(multiTypeAdapter);
                 CommUtils.setListViewHeightBasedOnChildren(this, type_list);
+                tv_site.setText("");
                 if(masterRecord.getSite_id() != null) {
                         Site site = LitePal.where("uuid = ?", masterRecord.getSite_id()).findFirst(Site.class);
                         if(site != null) {

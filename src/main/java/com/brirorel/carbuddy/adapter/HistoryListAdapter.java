@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -122,6 +123,8 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
             View line1,line2;
             TableLayout item_layout,item_layout_month,item_ad;
             TextView item_tv_month;
+            // The date's own colour, for rows that are not overdue reminders.
+            ColorStateList dateColor;
             TextView tv_ad_title, tv_ad_desc;
             ViewGroup ad_container;
 
@@ -129,6 +132,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                 super(itemView);
                 this.name= itemView.findViewById(R.id.item_tv_name);
                 this.date= itemView.findViewById(R.id.item_tv_date);
+                this.dateColor = date.getTextColors();
                 this.mileage=itemView.findViewById(R.id.item_tv_mileage);
                 this.add_mileage = itemView.findViewById(R.id.item_tv_add_mileage);
                 this.money = itemView.findViewById(R.id.item_tv_money);
@@ -172,6 +176,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
     @Override
     public void onBindViewHolder(VH holder, final int position) {
             final Master masterRecord= masterRecords.get(position);
+            holder.date.setTextColor(holder.dateColor);
             // Unmatched classify values fall through with no case, leaving whatever the recycled
             // holder last showed in the type-specific parts. A null classify throws
             // NullPointerException in the String switch.

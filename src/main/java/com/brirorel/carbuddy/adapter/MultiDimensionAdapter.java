@@ -118,6 +118,8 @@ public class MultiDimensionAdapter extends BaseAdapter implements View.OnClickLi
         }else{
             money.clearFocus();
         }
+        // A recycled field shows this row's stored amount, not the one typed in its last row.
+        money.setText(input_money.get(position) == 0 ? "" : String.valueOf(input_money.get(position)));
 
         Dimension dimension = listitem.get(position);
 
@@ -159,10 +161,12 @@ public class MultiDimensionAdapter extends BaseAdapter implements View.OnClickLi
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            // Empty text is ignored, so clearing a field keeps the last stored amount. Text that
-            // fails to parse, such as ".", also keeps it. The value goes to the tapped position,
-            // not to the tag of the edited view.
-            if (selectedEditTextPosition != -1 && !TextUtils.isEmpty(s.toString())) {
+            // Empty text stores 0, so a cleared field drops its amount. Text that fails to
+            // parse, such as ".", keeps the last stored amount. The value goes to the tapped
+            // position, not to the tag of the edited view.
+            if (selectedEditTextPosition != -1 && TextUtils.isEmpty(s.toString())) {
+                input_money.put(selectedEditTextPosition, (float) 0);
+            } else if (selectedEditTextPosition != -1) {
 
                 try {
                     input_money.put(selectedEditTextPosition, Float.parseFloat(s.toString()));

@@ -1,6 +1,7 @@
 package com.brirorel.carbuddy.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,10 +55,13 @@ public class WarnListAdapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         if(convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_warn,null);
+            // The remaining-distance text's own colour, for rows that are not yet due.
+            convertView.setTag(((TextView) convertView.findViewById(R.id.item_tv_lmileage)).getTextColors());
         }
         TextView tname = (TextView) convertView.findViewById(R.id.item_tv_name);
         TextView tmiloage = (TextView) convertView.findViewById(R.id.item_tv_mileage);
         TextView tlmiloage = (TextView) convertView.findViewById(R.id.item_tv_lmileage);
+        tlmiloage.setTextColor((ColorStateList) convertView.getTag());
 
         ImageView iimageview = (ImageView) convertView.findViewById(R.id.item_iv_img);
 

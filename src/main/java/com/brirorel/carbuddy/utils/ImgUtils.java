@@ -50,8 +50,7 @@ public class ImgUtils {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // Quality 100, so only the pixel reduction shrinks the file.
         result.compress(Bitmap.CompressFormat.JPEG, 100, os);
-        try {
-            FileOutputStream fos = new FileOutputStream(targetFile);
+        try (FileOutputStream fos = new FileOutputStream(targetFile)) {
             fos.write(os.toByteArray());
             fos.flush();
             fos.close();
@@ -115,11 +114,11 @@ public class ImgUtils {
         int mWidth = MobileUtils.getScreenWidth(view.getContext());
         int mHeight = MobileUtils.getScreenHeight(view.getContext());
 
-        // The crop starts below the status bar plus position. Example: height 2340, status 80, nav
-        // 120, position 0 gives y=80, height 2220.
+        // The crop starts below the status bar plus position and ends above the navigation bar.
+        // Example: height 2340, status 80, nav 120, position 0 gives y=80, height 2140.
         try{
             //不保存状态栏
-            bitmap = Bitmap.createBitmap(view.getDrawingCache(), 0, mStatusBarHeight + position, mWidth, mHeight  - mNavigationHeight - position);
+            bitmap = Bitmap.createBitmap(view.getDrawingCache(), 0, mStatusBarHeight + position, mWidth, mHeight  - mNavigationHeight - mStatusBarHeight - position);
         }catch (Exception e){
             // The fallbacks are chosen by the exception text: first the full screen, then the
             // screen minus the status bar height from the top.
@@ -242,14 +241,15 @@ public class ImgUtils {
         }
 
         // 将压缩后的图片保存的本地上指定路径中
-        FileOutputStream fos = new FileOutputStream(targetPath);
-        fos.write(baos.toByteArray());
-        // options here is the final quality used.
-        Log.i("" ,"compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + options);
-        // 刷新
-        fos.flush();
-        // 关闭
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(targetPath)) {
+            fos.write(baos.toByteArray());
+            // options here is the final quality used.
+            Log.i("" ,"compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + options);
+            // 刷新
+            fos.flush();
+            // 关闭
+            fos.close();
+        }
     }
 
 

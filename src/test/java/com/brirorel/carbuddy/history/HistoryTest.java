@@ -28,6 +28,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -347,8 +348,29 @@ public class HistoryTest {
         View reminder = bind(main.findViewById(R.id.history_list), 0).itemView;
         assertEquals("下次加油", text(reminder, R.id.item_tv_name));
         assertEquals("5500 公里", text(reminder, R.id.item_tv_mileage));
-        // A quarter of the span (15 days) after the last refuel: 5 days from now.
-        assertEquals("5天后", text(reminder, R.id.item_tv_date));
+        // The mean gap (20 days) after the last refuel: 10 days from now.
+        assertEquals("10天后", text(reminder, R.id.item_tv_date));
+    }
+
+    @Test
+    public void overdueRefuelReminderRedStaysOnItsRow() throws Exception {
+        Car car = car("我的爱车");
+        // Gaps of 20 days, the last refuel 40 days ago: 20 days overdue.
+        int[] ago = {100, 80, 60, 40};
+        for (int i = 0; i < ago.length; i++) {
+            Master refuel = record(car, "refuel", daysAgo(ago[i]), 3500 + i * 500, 300, null);
+            refuel.setLitre(40);
+            refuel.setAverage_fuel(i == 0 ? 0 : 8);
+            refuel.save();
+        }
+        RecyclerView list = main().findViewById(R.id.history_list);
+        RecyclerView.ViewHolder holder = bind(list, 0);
+        TextView date = holder.itemView.findViewById(R.id.item_tv_date);
+        assertEquals("已过20天", date.getText().toString());
+        int red = date.getCurrentTextColor();
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(((TextView) bind(list, 1).itemView.findViewById(R.id.item_tv_date)).getCurrentTextColor(), date.getCurrentTextColor());
+        assertTrue(red != date.getCurrentTextColor());
     }
 
     @Test
@@ -389,17 +411,26 @@ public class HistoryTest {
         due.add(Calendar.DATE, 30);
         warn(car, 2, "保险", 2, 0, new SimpleDateFormat("yyyy-MM-dd").format(due.getTime()));
         warn(other, 1, "轮胎", 1, 20000, null);
+        warn(car, 1, "雨刷", 1, 9000, null);
         MainActivity main = main();
         main.findViewById(R.id.navigation_remind).performClick();
         idle();
         ListView list = shown(main).getView().findViewById(R.id.simple_list);
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
         View oil = list.getAdapter().getView(0, null, list);
         assertEquals("机油", text(oil, R.id.item_tv_name));
         assertEquals("还有2000公里", text(oil, R.id.item_tv_lmileage));
         View insurance = list.getAdapter().getView(1, null, list);
         assertEquals("保险", text(insurance, R.id.item_tv_name));
         assertTrue(text(insurance, R.id.item_tv_lmileage).matches("剩余(29|30)天"));
+        // The overdue row's red does not go with its view to a row not yet due.
+        View wiper = list.getAdapter().getView(2, null, list);
+        assertEquals("已过1000公里", text(wiper, R.id.item_tv_lmileage));
+        int red = ((TextView) wiper.findViewById(R.id.item_tv_lmileage)).getCurrentTextColor();
+        View reused = list.getAdapter().getView(0, wiper, list);
+        assertEquals(((TextView) oil.findViewById(R.id.item_tv_lmileage)).getCurrentTextColor(),
+                ((TextView) reused.findViewById(R.id.item_tv_lmileage)).getCurrentTextColor());
+        assertTrue(red != ((TextView) reused.findViewById(R.id.item_tv_lmileage)).getCurrentTextColor());
     }
 
     private static void warn(Car car, int classfy, String name, int warnType, long mileage, String date) {

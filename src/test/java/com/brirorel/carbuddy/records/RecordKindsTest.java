@@ -253,6 +253,12 @@ public class RecordKindsTest {
         MultiTypeSelActivity sel = opened(add, MultiTypeSelActivity.class);
         tick(sel, 0, "200");
         tick(sel, 2, "50");
+        // A row's view shows that row's amount, also when it is reused for another row.
+        ListView items = sel.findViewById(R.id.multi_type_list);
+        View row = items.getAdapter().getView(0, null, items);
+        assertEquals("200.0", ((EditText) row.findViewById(R.id.listitem_money)).getText().toString());
+        row = items.getAdapter().getView(1, row, items);
+        assertEquals("", ((EditText) row.findViewById(R.id.listitem_money)).getText().toString());
         action(sel, R.id.check);
         back(add, sel);
         assertEquals("机油,轮胎", text(add, R.id.et_type));
