@@ -361,13 +361,13 @@ public class ReportFragment extends Fragment {
         float upkeepmoneypermileage = 0f;
         float repairmoneypermileage = 0f;
 
-        // Distance and day span are computed only when both lists are non-empty; otherwise both
-        // stay 0 and every per-day and per-mileage figure below stays 0.
-        if (masters.size() > 0 && masters1.size() > 0) {
+        // The day span needs records, the distance records with mileage; without them each stays
+        // 0 and the figures per day or per mileage stay 0.
+        if (masters.size() > 0) {
             // Distance is the highest minus the lowest recorded mileage, e.g. 1200 and 3700 give
             // 2500. Records without mileage are excluded by the query so they cannot pull the
             // minimum to 0.
-            datamileage = masters1.get(masters1.size() - 1).getMileage() - masters1.get(0).getMileage();
+            datamileage = masters1.size() > 0 ? masters1.get(masters1.size() - 1).getMileage() - masters1.get(0).getMileage() : 0;
             // The span comes from the first and last record by date, so masters must stay ordered
             // by date.
             datadays = DateUtils.getDays(masters.get(0).getDate(), masters.get(masters.size() - 1).getDate());

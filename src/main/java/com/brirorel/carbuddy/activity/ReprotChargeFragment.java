@@ -228,6 +228,7 @@ public class ReprotChargeFragment extends Fragment {
                     tv_average_fuel.setText("0.0");
                 }
             }
+            average_fuel_cursor.close();
         }else{
             // These three fields are reset so values from an earlier refresh are not left showing.
             tv_average_fuel_max.setText("0.0");
@@ -257,6 +258,7 @@ public class ReprotChargeFragment extends Fragment {
                     tv_average_money.setText("0.0");
                 }
             }
+            average_money_cursor.close();
         }else{
             tv_average_money_max.setText("0.0");
             tv_average_money_min.setText("0.0");

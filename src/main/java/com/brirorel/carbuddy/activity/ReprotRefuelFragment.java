@@ -256,6 +256,7 @@ public class ReprotRefuelFragment extends Fragment {
                     tv_average_fuel.setText("0.0");
                 }
             }
+            cursor.close();
         } else {
             tv_average_fuel_max.setText("0.0");
             tv_average_fuel_min.setText("0.0");
@@ -286,6 +287,7 @@ public class ReprotRefuelFragment extends Fragment {
                     tv_average_money.setText("0.0");
                 }
             }
+            cursor1.close();
         } else {
             tv_average_money_max.setText("0.0");
             tv_average_money_min.setText("0.0");
