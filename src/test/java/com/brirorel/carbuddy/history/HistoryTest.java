@@ -333,17 +333,21 @@ public class HistoryTest {
         }
     }
 
-    @Test
-    public void refuelReminderPredictsTheNextRefuel() throws Exception {
-        Car car = car("我的爱车");
-        // Four refuels over 62 days, the last 10 days ago; 40 L at 8 L/100 km reach 500 km further.
-        int[] ago = {72, 50, 30, 10};
+    /** Full refuels of 40 L the given days ago, 500 km apart, at 8 L/100 km after the first. */
+    private static void refuels(Car car, int... ago) {
         for (int i = 0; i < ago.length; i++) {
             Master refuel = record(car, "refuel", daysAgo(ago[i]), 3500 + i * 500, 300, null);
             refuel.setLitre(40);
             refuel.setAverage_fuel(i == 0 ? 0 : 8);
             refuel.save();
         }
+    }
+
+    @Test
+    public void refuelReminderPredictsTheNextRefuel() throws Exception {
+        Car car = car("我的爱车");
+        // Four refuels over 62 days, the last 10 days ago; 40 L at 8 L/100 km reach 500 km further.
+        refuels(car, 72, 50, 30, 10);
         MainActivity main = main();
         View reminder = bind(main.findViewById(R.id.history_list), 0).itemView;
         assertEquals("下次加油", text(reminder, R.id.item_tv_name));
@@ -356,13 +360,7 @@ public class HistoryTest {
     public void overdueRefuelReminderRedStaysOnItsRow() throws Exception {
         Car car = car("我的爱车");
         // Gaps of 20 days, the last refuel 40 days ago: 20 days overdue.
-        int[] ago = {100, 80, 60, 40};
-        for (int i = 0; i < ago.length; i++) {
-            Master refuel = record(car, "refuel", daysAgo(ago[i]), 3500 + i * 500, 300, null);
-            refuel.setLitre(40);
-            refuel.setAverage_fuel(i == 0 ? 0 : 8);
-            refuel.save();
-        }
+        refuels(car, 100, 80, 60, 40);
         RecyclerView list = main().findViewById(R.id.history_list);
         RecyclerView.ViewHolder holder = bind(list, 0);
         TextView date = holder.itemView.findViewById(R.id.item_tv_date);
