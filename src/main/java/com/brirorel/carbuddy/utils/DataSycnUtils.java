@@ -546,13 +546,14 @@ public class DataSycnUtils {
                         if (resMessage.getType() == ResMessage.Type.success) {
                             ContentValues values = new ContentValues();
                             values.put("sync_status",9);
-                            LitePal.updateAll(Car.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
-                            LitePal.updateAll(Master.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
-                            LitePal.updateAll(Dimension.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
-                            LitePal.updateAll(MultiType.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
-                            LitePal.updateAll(Site.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
-                            LitePal.updateAll(Station.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
-                            LitePal.updateAll(Warn.class,values,"sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)",sent);
+                            String sentRows = "sync_status < 2 and (sync_datetime is null or sync_datetime <= ?)";
+                            LitePal.updateAll(Car.class,values,sentRows,sent);
+                            LitePal.updateAll(Master.class,values,sentRows,sent);
+                            LitePal.updateAll(Dimension.class,values,sentRows,sent);
+                            LitePal.updateAll(MultiType.class,values,sentRows,sent);
+                            LitePal.updateAll(Site.class,values,sentRows,sent);
+                            LitePal.updateAll(Station.class,values,sentRows,sent);
+                            LitePal.updateAll(Warn.class,values,sentRows,sent);
                             for (DeleteObj del : dels) {
                                 del.delete();
                             }

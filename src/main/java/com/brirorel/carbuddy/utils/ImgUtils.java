@@ -53,7 +53,6 @@ public class ImgUtils {
         try (FileOutputStream fos = new FileOutputStream(targetFile)) {
             fos.write(os.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             // Write failures are only printed; the caller gets no signal.
             e.printStackTrace();
@@ -81,10 +80,10 @@ public class ImgUtils {
             }else{
                 targetFile.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(targetFile);
-            fos.write(os.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+                fos.write(os.toByteArray());
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -247,8 +246,6 @@ public class ImgUtils {
             Log.i("" ,"compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + options);
             // 刷新
             fos.flush();
-            // 关闭
-            fos.close();
         }
     }
 
@@ -266,13 +263,12 @@ public class ImgUtils {
         // 质量压缩方法，这里70表示压缩30%，把压缩后的数据存放到baos中
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // 将压缩后的图片保存的本地上指定路径中
-        FileOutputStream fos = new FileOutputStream(targetPath);
-        fos.write(baos.toByteArray());
-        Log.i("","compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + options);
-        // 刷新
-        fos.flush();
-        // 关闭
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(targetPath)) {
+            fos.write(baos.toByteArray());
+            Log.i("","compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + options);
+            // 刷新
+            fos.flush();
+        }
     }
 
 

@@ -287,6 +287,15 @@ public class LoginTest {
         assertEquals("http://service.example/privacy1.html", Shadows.shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
+    /** A WeChat login of another user than the device's last one: the screen asks before switching. */
+    private AlertDialog switchAsked(ActivityController<WxLoginActivity> login, String openid, String nickname) throws Exception {
+        tapWeChat(login);
+        deliver(login, WeChatApp.confirm(openid, nickname));
+        Dialog[] ask = new Dialog[1];
+        Fixture.waitFor(() -> !((ask[0] = ShadowDialog.getLatestDialog()) instanceof ProgressDialog));
+        return (AlertDialog) ask[0];
+    }
+
     @Test
     public void switchingUserWipesThePreviousUsersDataOnceConfirmed() throws Exception {
         // User A used the app on this device and logged out; user B has a car on the server.
@@ -304,12 +313,9 @@ public class LoginTest {
         server.data.computeIfAbsent("wx-b", k -> new HashMap<>()).put("car", cars);
 
         ActivityController<WxLoginActivity> login = loginScreen();
-        tapWeChat(login);
-        deliver(login, WeChatApp.confirm("wx-b", "B"));
-        Dialog[] ask = new Dialog[1];
-        Fixture.waitFor(() -> !((ask[0] = ShadowDialog.getLatestDialog()) instanceof ProgressDialog));
+        AlertDialog ask = switchAsked(login, "wx-b", "B");
         assertEquals(1, LitePal.where("uuid = ?", "car-of-a").find(Car.class).size());
-        ((AlertDialog) ask[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, LitePal.where("uuid = ?", "car-of-a").find(Car.class).size());
         // The app starts again once, after B's data has landed.
@@ -324,11 +330,7 @@ public class LoginTest {
         UserUtil.setLocUserInfo(app, user("wx-c", "").toString());
         UserUtil.exit_login(app);
         ActivityController<WxLoginActivity> login = loginScreen();
-        tapWeChat(login);
-        deliver(login, WeChatApp.confirm("wx-d", "D"));
-        Dialog[] ask = new Dialog[1];
-        Fixture.waitFor(() -> !((ask[0] = ShadowDialog.getLatestDialog()) instanceof ProgressDialog));
-        ((AlertDialog) ask[0]).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        switchAsked(login, "wx-d", "D").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertFalse(shown.isShowing());
