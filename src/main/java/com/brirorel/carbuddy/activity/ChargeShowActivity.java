@@ -64,35 +64,35 @@ public class ChargeShowActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charge_show);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
 
-        tv_date = (TextView)findViewById(R.id.tv_date_value);
-        tv_mileage = (TextView)findViewById(R.id.tv_mileage_value);
-        tv_money = (TextView)findViewById(R.id.tv_money_value);
-        tv_rel_money = (TextView)findViewById(R.id.tv_rel_money_value);
-        tv_dis_money = (TextView)findViewById(R.id.tv_dis_money_value);
-        tv_remark = (TextView)findViewById(R.id.tv_remark_value);
-        tv_station = (TextView)findViewById(R.id.tv_station_value);
-        tv_price = (TextView)findViewById(R.id.tv_price_value);
-        tv_litre = (TextView)findViewById(R.id.tv_litre_value);
-        tv_isfull = (TextView)findViewById(R.id.tv_isfull);
-        tv_payment = (TextView)findViewById(R.id.tv_payment_value);
-        iv_error = (ImageView) findViewById(R.id.iv_error);
-        tv_average_fuel = (TextView)findViewById(R.id.tv_average_fuel_value);
-        tv_average_money = (TextView)findViewById(R.id.tv_average_money_value);
+        tv_date = findViewById(R.id.tv_date_value);
+        tv_mileage = findViewById(R.id.tv_mileage_value);
+        tv_money = findViewById(R.id.tv_money_value);
+        tv_rel_money = findViewById(R.id.tv_rel_money_value);
+        tv_dis_money = findViewById(R.id.tv_dis_money_value);
+        tv_remark = findViewById(R.id.tv_remark_value);
+        tv_station = findViewById(R.id.tv_station_value);
+        tv_price = findViewById(R.id.tv_price_value);
+        tv_litre = findViewById(R.id.tv_litre_value);
+        tv_isfull = findViewById(R.id.tv_isfull);
+        tv_payment = findViewById(R.id.tv_payment_value);
+        iv_error = findViewById(R.id.iv_error);
+        tv_average_fuel = findViewById(R.id.tv_average_fuel_value);
+        tv_average_money = findViewById(R.id.tv_average_money_value);
         ad_container = findViewById(R.id.ad_container);
         photo_list =findViewById(R.id.photo_list);
 
-        tr_remark = (TableRow)findViewById(R.id.tr_remark);
-        tr_photo = (TableRow)findViewById(R.id.tr_photo);
-        tr_average = (TableRow)findViewById(R.id.tr_average);
-        tr_average_money = (TableRow)findViewById(R.id.tr_averageMoney);
-        tr_payment = (TableRow)findViewById(R.id.tr_payment);
+        tr_remark = findViewById(R.id.tr_remark);
+        tr_photo = findViewById(R.id.tr_photo);
+        tr_average = findViewById(R.id.tr_average);
+        tr_average_money = findViewById(R.id.tr_averageMoney);
+        tr_payment = findViewById(R.id.tr_payment);
         Intent intent = getIntent();
         // The caller must pass the mr_id of an existing Master row. 0 is used when the extra is
         // missing, and getData uses the lookup result without a null check.

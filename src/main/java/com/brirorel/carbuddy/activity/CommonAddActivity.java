@@ -32,7 +32,7 @@ public class CommonAddActivity extends AppCompatActivity {
         setContentView(R.layout.activity_common_add);
         Intent intent = getIntent();
         type = intent.getStringExtra("type");
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The "type" extra is required, because a switch on a null String throws
         // NullPointerException. An unknown type keeps the layout's title.
         switch (type) {
@@ -62,7 +62,7 @@ public class CommonAddActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        dimension_name = (EditText)findViewById(R.id.dimension_name);
+        dimension_name = findViewById(R.id.dimension_name);
 
     }
 

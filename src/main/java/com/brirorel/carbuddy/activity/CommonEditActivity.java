@@ -40,7 +40,7 @@ public class CommonEditActivity extends AppCompatActivity {
         id = intent.getLongExtra("id", 0);
 
         dimension= LitePal.find(Dimension.class, id);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Unlike the add screen, the title comes from the stored type, not from an intent extra.
         switch (dimension.getType()) {
             case "expend":
@@ -69,7 +69,7 @@ public class CommonEditActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        dimension_name = (TextInputEditText)findViewById(R.id.dimension_name);
+        dimension_name = findViewById(R.id.dimension_name);
         dimension_name.setText(dimension.getName());
         oldname=dimension.getName();
 

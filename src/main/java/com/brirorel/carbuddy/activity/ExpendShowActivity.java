@@ -56,22 +56,22 @@ public class ExpendShowActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expend_show);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        tv_date=(TextView) findViewById(R.id.tv_date_value);
-        tv_mileage=(TextView) findViewById(R.id.tv_mileage_value);
-        tv_money=(TextView) findViewById(R.id.tv_money_value);
-        tv_type=(TextView) findViewById(R.id.tv_type_value);
-        tv_remark=(TextView) findViewById(R.id.tv_remark_value);
-        tv_payment=(TextView) findViewById(R.id.tv_payment_value);
-        ad_container=(ViewGroup) findViewById(R.id.ad_container);
-        photo_list=(RecyclerView) findViewById(R.id.photo_list);
-        tr_remark=(TableRow) findViewById(R.id.tr_remark);
-        tr_photo=(TableRow) findViewById(R.id.tr_photo);
-        tr_payment=(TableRow) findViewById(R.id.tr_payment);
+        tv_date=findViewById(R.id.tv_date_value);
+        tv_mileage=findViewById(R.id.tv_mileage_value);
+        tv_money=findViewById(R.id.tv_money_value);
+        tv_type=findViewById(R.id.tv_type_value);
+        tv_remark=findViewById(R.id.tv_remark_value);
+        tv_payment=findViewById(R.id.tv_payment_value);
+        ad_container=findViewById(R.id.ad_container);
+        photo_list=findViewById(R.id.photo_list);
+        tr_remark=findViewById(R.id.tr_remark);
+        tr_photo=findViewById(R.id.tr_photo);
+        tr_payment=findViewById(R.id.tr_payment);
         Intent intent = getIntent();
         // With no extra this is 0, and getData() looks up id 0.
         mr_id = intent.getLongExtra("mr_id", 0);

@@ -31,10 +31,10 @@ public class FeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        tv_content=(TextView) findViewById(R.id.tv_content);
-        submit_but=(Button) findViewById(R.id.submit_but);
-        copy_but=(Button) findViewById(R.id.copy_but);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tv_content=findViewById(R.id.tv_content);
+        submit_but=findViewById(R.id.submit_but);
+        copy_but=findViewById(R.id.copy_but);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -33,12 +33,12 @@ public class FuelSelActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fuel_sel);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        fuelListView=(ListView) findViewById(R.id.fuel_type_list);
+        fuelListView=findViewById(R.id.fuel_type_list);
         SharedPreferences pref = getSharedPreferences("data",MODE_PRIVATE);
         SharedPreferences.Editor editor =getSharedPreferences("data", MODE_PRIVATE).edit();
         // The flag defaults to true, so the eight default types are inserted on first launch only.

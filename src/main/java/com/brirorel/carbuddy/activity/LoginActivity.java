@@ -63,13 +63,13 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        phone = (EditText) findViewById(R.id.phone);
-        code = (EditText) findViewById(R.id.code);
-        tl_phone = (TextInputLayout) findViewById(R.id.tl_phone);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        phone = findViewById(R.id.phone);
+        code = findViewById(R.id.code);
+        tl_phone = findViewById(R.id.tl_phone);
 
-        bt_getcode = (TextView) findViewById(R.id.bt_getcode);
-        loginButton = (Button) findViewById(R.id.login);
+        bt_getcode = findViewById(R.id.bt_getcode);
+        loginButton = findViewById(R.id.login);
         loadingProgressBar = findViewById(R.id.loading);
         time = new TimeCount(60000, 1000);
         //获取手机验证码

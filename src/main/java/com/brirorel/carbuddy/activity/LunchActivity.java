@@ -99,17 +99,17 @@ public class LunchActivity extends Activity {
         // Applied on every version; below API 28 the attributes are unchanged.
         getWindow().setAttributes(lp);
 
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
-        mSplashHalfSizeLayout = (LinearLayout) findViewById(R.id.splash_half_size_layout);
-        mSplashSplashContainer = (FrameLayout) findViewById(R.id.splash_container_half_size);
+        mSplashContainer = findViewById(R.id.splash_container);
+        mSplashHalfSizeLayout = findViewById(R.id.splash_half_size_layout);
+        mSplashSplashContainer = findViewById(R.id.splash_container_half_size);
 
         pref = getSharedPreferences("data", MODE_PRIVATE);
         editor = pref.edit();
 
-        skip_txt = (TextView) findViewById(R.id.skip_txt);
-        vip_txt = (TextView) findViewById(R.id.vip_txt);
+        skip_txt = findViewById(R.id.skip_txt);
+        vip_txt = findViewById(R.id.vip_txt);
 
-        ly_logo = (LinearLayout)findViewById(R.id.ly_logo);
+        ly_logo = findViewById(R.id.ly_logo);
 
 
         isLogin = getIntent().getBooleanExtra("isLogin", false);

@@ -58,21 +58,21 @@ public class MoreFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        more_listview = (ListView) view.findViewById(R.id.more_listview);
-        more_listview1 = (ListView) view.findViewById(R.id.more_listview1);
-        bt_login = (TableRow) view.findViewById(R.id.bt_login);
-        iv_user_head = (ImageView) view.findViewById(R.id.iv_user_head);
-        tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
-        tv_login_remark = (TextView) view.findViewById(R.id.tv_login_remark);
-        tl_vip = (TableLayout) view.findViewById(R.id.tl_vip);
-        tr_vip = (TableRow) view.findViewById(R.id.tr_vip);
-        tv_vip = (TextView) view.findViewById(R.id.tv_vip);
-        tv_vip_days = (TextView) view.findViewById(R.id.tv_days);
-        iv_vip_head = (ImageView) view.findViewById(R.id.iv_vip_head);
-        iv_user_info = (ImageView) view.findViewById(R.id.iv_user_info);
-        iv_message = (ImageView) view.findViewById(R.id.iv_message);
+        more_listview = view.findViewById(R.id.more_listview);
+        more_listview1 = view.findViewById(R.id.more_listview1);
+        bt_login = view.findViewById(R.id.bt_login);
+        iv_user_head = view.findViewById(R.id.iv_user_head);
+        tv_user_name = view.findViewById(R.id.tv_user_name);
+        tv_login_remark = view.findViewById(R.id.tv_login_remark);
+        tl_vip = view.findViewById(R.id.tl_vip);
+        tr_vip = view.findViewById(R.id.tr_vip);
+        tv_vip = view.findViewById(R.id.tv_vip);
+        tv_vip_days = view.findViewById(R.id.tv_days);
+        iv_vip_head = view.findViewById(R.id.iv_vip_head);
+        iv_user_info = view.findViewById(R.id.iv_user_info);
+        iv_message = view.findViewById(R.id.iv_message);
         refreshLogin();
         refreshMessage();
 

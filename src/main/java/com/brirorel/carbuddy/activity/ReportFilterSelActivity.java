@@ -36,7 +36,7 @@ public class ReportFilterSelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_filter_sel);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -47,7 +47,7 @@ public class ReportFilterSelActivity extends AppCompatActivity {
 
         Calendar localCalendarStart=Calendar.getInstance();
         Calendar localCalendarEnd=Calendar.getInstance();
-        listView = (ListView) findViewById(R.id.filter_list);
+        listView = findViewById(R.id.filter_list);
         reportFilters = new ArrayList<>();
         // Only the day is set, so each start keeps the current time of day rather than midnight.
         // Ends are mostly "now".

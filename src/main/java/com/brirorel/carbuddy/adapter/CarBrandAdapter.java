@@ -50,10 +50,10 @@ public class CarBrandAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_brand, null);
 		}
 
-		TableRow letterRow = (TableRow) convertView.findViewById(R.id.letter_row);
-		TextView firstLetterTV = (TextView) convertView.findViewById(R.id.first_letter);
-		ImageView iv = (ImageView) convertView.findViewById(R.id.listitem_iv);
-		TextView tv = (TextView) convertView.findViewById(R.id.listitem_tv);
+		TableRow letterRow = convertView.findViewById(R.id.letter_row);
+		TextView firstLetterTV = convertView.findViewById(R.id.first_letter);
+		ImageView iv = convertView.findViewById(R.id.listitem_iv);
+		TextView tv = convertView.findViewById(R.id.listitem_tv);
 
 		// Visibility is set on every path because rows are recycled and may still show an earlier
 		// header.

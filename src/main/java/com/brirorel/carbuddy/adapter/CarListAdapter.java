@@ -53,10 +53,10 @@ public class CarListAdapter extends BaseAdapter {
 		// Read on every bind, so a changed selection shows the next time rows are drawn.
 		pref = convertView.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
 
-		ImageView iv = (ImageView) convertView.findViewById(R.id.listitem_iv);
-		TextView tv = (TextView) convertView.findViewById(R.id.car_name);
-		TextView typetv = (TextView) convertView.findViewById(R.id.car_brand);
-		TextView defaultTv = (TextView) convertView.findViewById(R.id.tv_defaultcar);
+		ImageView iv = convertView.findViewById(R.id.listitem_iv);
+		TextView tv = convertView.findViewById(R.id.car_name);
+		TextView typetv = convertView.findViewById(R.id.car_brand);
+		TextView defaultTv = convertView.findViewById(R.id.tv_defaultcar);
 
 		Car c = listitem.get(position);
 

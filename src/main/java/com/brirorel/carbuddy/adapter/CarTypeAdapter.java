@@ -48,9 +48,9 @@ public class CarTypeAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_car_type, null);
 		}
 
-		TextView tvName = (TextView) convertView.findViewById(R.id.listitem_tv);
-		TextView yearName = (TextView) convertView.findViewById(R.id.type_year);
-		TableRow trRow = (TableRow) convertView.findViewById(R.id.year_row);
+		TextView tvName = convertView.findViewById(R.id.listitem_tv);
+		TextView yearName = convertView.findViewById(R.id.type_year);
+		TableRow trRow = convertView.findViewById(R.id.year_row);
 
 		CarType type = listitem.get(position);
 		tvName.setText(type.getName());

@@ -48,12 +48,12 @@ public class FuelStatAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_fuel, null);
 		}
 
-		TextView labelTV = (TextView) convertView.findViewById(R.id.fuel_label);
-		TextView feeTV = (TextView) convertView.findViewById(R.id.tv_s_fuel_money);
-		TextView capTV = (TextView) convertView.findViewById(R.id.tv_s_fuel);
-		TextView avgFuelTV = (TextView) convertView.findViewById(R.id.tv_average_fuel);
-		TextView minFuelTV = (TextView) convertView.findViewById(R.id.tv_average_fuel_min);
-		TextView maxFuelTV = (TextView) convertView.findViewById(R.id.tv_average_fuel_max);
+		TextView labelTV = convertView.findViewById(R.id.fuel_label);
+		TextView feeTV = convertView.findViewById(R.id.tv_s_fuel_money);
+		TextView capTV = convertView.findViewById(R.id.tv_s_fuel);
+		TextView avgFuelTV = convertView.findViewById(R.id.tv_average_fuel);
+		TextView minFuelTV = convertView.findViewById(R.id.tv_average_fuel_min);
+		TextView maxFuelTV = convertView.findViewById(R.id.tv_average_fuel_max);
 
 		FuelStat item = listitem.get(position);
 		labelTV.setText(item.getFuel_label());

@@ -52,11 +52,11 @@ public class MessageAdapter extends BaseAdapter {
         if(convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_message,null);
         }
-        TextView title = (TextView)convertView.findViewById(R.id.message_title);
-        TextView date = (TextView)convertView.findViewById(R.id.message_date);
-        TextView info = (TextView)convertView.findViewById(R.id.message_info);
-        ImageView icon = (ImageView)convertView.findViewById(R.id.message_ico);
-        ImageView reddot = (ImageView)convertView.findViewById(R.id.reddot);
+        TextView title = convertView.findViewById(R.id.message_title);
+        TextView date = convertView.findViewById(R.id.message_date);
+        TextView info = convertView.findViewById(R.id.message_info);
+        ImageView icon = convertView.findViewById(R.id.message_ico);
+        ImageView reddot = convertView.findViewById(R.id.reddot);
 
         RecMessage message = listitem.get(position);
 

@@ -77,11 +77,11 @@ public class MultiDimensionAdapter extends BaseAdapter implements View.OnClickLi
         }
 
 
-        TextView name = (TextView)convertView.findViewById(R.id.listitem_name);
-        CheckBox isSel = (CheckBox)convertView.findViewById(R.id.listitem_sel);
-        EditText money = (EditText)convertView.findViewById(R.id.listitem_money);
+        TextView name = convertView.findViewById(R.id.listitem_name);
+        CheckBox isSel = convertView.findViewById(R.id.listitem_sel);
+        EditText money = convertView.findViewById(R.id.listitem_money);
 
-        LinearLayout linearLayout = (LinearLayout)convertView.findViewById(R.id.linear_layout);
+        LinearLayout linearLayout = convertView.findViewById(R.id.linear_layout);
 
         // The map must hold an entry for every position. A missing key unboxes null and throws
         // NullPointerException.

@@ -21,7 +21,7 @@ public class ReportFilterAdapter extends ListItemAdapter<ReportFilter> {
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         convertView = row(convertView, viewGroup, android.R.layout.simple_list_item_single_choice);
-        CheckedTextView name = (CheckedTextView) convertView.findViewById(android.R.id.text1);
+        CheckedTextView name = convertView.findViewById(android.R.id.text1);
         name.setText(listitem.get(i).getName());
         name.setChecked(listitem.get(i).isSelected());
         return convertView;

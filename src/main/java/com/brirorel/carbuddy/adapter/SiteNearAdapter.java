@@ -50,9 +50,9 @@ public class SiteNearAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_site_near,null);
         }
 
-        TextView name = (TextView)convertView.findViewById(R.id.site_name);
-        TextView address = (TextView)convertView.findViewById(R.id.site_address);
-        TextView dis = (TextView)convertView.findViewById(R.id.site_dis);
+        TextView name = convertView.findViewById(R.id.site_name);
+        TextView address = convertView.findViewById(R.id.site_address);
+        TextView dis = convertView.findViewById(R.id.site_dis);
 
         Site site = listitem.get(i);
 

@@ -50,9 +50,9 @@ public class StationNearAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_station_near,null);
         }
 
-        TextView name = (TextView)convertView.findViewById(R.id.station_name);
-        TextView address = (TextView)convertView.findViewById(R.id.station_address);
-        TextView dis = (TextView)convertView.findViewById(R.id.station_dis);
+        TextView name = convertView.findViewById(R.id.station_name);
+        TextView address = convertView.findViewById(R.id.station_address);
+        TextView dis = convertView.findViewById(R.id.station_dis);
 
         Station station = listitem.get(i);
 

@@ -39,7 +39,7 @@ public class UriAdapter extends RecyclerView.Adapter<UriAdapter.UriViewHolder> {
          private ImageView iv_photo;
         UriViewHolder(View itemView) {
             super(itemView);
-            iv_photo = (ImageView) itemView.findViewById(R.id.iv_photo);
+            iv_photo = itemView.findViewById(R.id.iv_photo);
         }
     }
 

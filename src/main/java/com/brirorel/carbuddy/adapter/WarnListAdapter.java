@@ -58,14 +58,14 @@ public class WarnListAdapter extends BaseAdapter {
             // The remaining-distance text's own colour, for rows that are not yet due.
             convertView.setTag(((TextView) convertView.findViewById(R.id.item_tv_lmileage)).getTextColors());
         }
-        TextView tname = (TextView) convertView.findViewById(R.id.item_tv_name);
-        TextView tmiloage = (TextView) convertView.findViewById(R.id.item_tv_mileage);
-        TextView tlmiloage = (TextView) convertView.findViewById(R.id.item_tv_lmileage);
+        TextView tname = convertView.findViewById(R.id.item_tv_name);
+        TextView tmiloage = convertView.findViewById(R.id.item_tv_mileage);
+        TextView tlmiloage = convertView.findViewById(R.id.item_tv_lmileage);
         tlmiloage.setTextColor((ColorStateList) convertView.getTag());
 
-        ImageView iimageview = (ImageView) convertView.findViewById(R.id.item_iv_img);
+        ImageView iimageview = convertView.findViewById(R.id.item_iv_img);
 
-        ImageView iwarn = (ImageView)convertView.findViewById(R.id.iv_warn_type);
+        ImageView iwarn = convertView.findViewById(R.id.iv_warn_type);
 
         Warn warn = listitem.get(i);
 
