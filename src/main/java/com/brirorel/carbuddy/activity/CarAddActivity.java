@@ -21,7 +21,7 @@ import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.model.Car;
 import com.brirorel.carbuddy.model.CarType;
 import com.brirorel.carbuddy.model.FuelType;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
 
@@ -311,7 +311,7 @@ public class CarAddActivity extends AppCompatActivity {
                     // The remote push happens only when logged in. The local save has already
                     // succeeded either way.
                     if (UserUtil.check_login(this)) {
-                        DataSycnUtils.putUsrCar(this, UserUtil.getUserOpenid(this), save_car, "add");
+                        DataSyncUtils.putUsrCar(this, UserUtil.getUserOpenid(this), save_car, "add");
                     }
                     Toast.makeText(this, "添加车辆成功！", Toast.LENGTH_SHORT).show();
 

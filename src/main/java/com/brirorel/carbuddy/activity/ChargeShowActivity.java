@@ -28,7 +28,7 @@ import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.model.Station;
 import com.brirorel.carbuddy.utils.AdUtils;
 import com.brirorel.carbuddy.utils.CommUtils;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
 
 import java.text.DecimalFormat;
@@ -271,9 +271,9 @@ public class ChargeShowActivity extends AppCompatActivity {
                             Toast.makeText(ChargeShowActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                             //判断用户是否登录
                             if (UserUtil.check_login(ChargeShowActivity.this)) {
-                                // When logged in, the deletion is sent through DataSycnUtils with
+                                // When logged in, the deletion is sent through DataSyncUtils with
                                 // action "del".
-                                DataSycnUtils.putUsrMr(ChargeShowActivity.this, UserUtil.getUserOpenid(ChargeShowActivity.this), masterRecord,"del");
+                                DataSyncUtils.putUsrMr(ChargeShowActivity.this, UserUtil.getUserOpenid(ChargeShowActivity.this), masterRecord,"del");
 
                             }else {
                                 // When logged out, the deletion is recorded locally as a DeleteObj

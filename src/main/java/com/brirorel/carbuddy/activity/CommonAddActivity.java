@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.model.Dimension;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.DataUtils;
 import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
@@ -105,7 +105,7 @@ public class CommonAddActivity extends AppCompatActivity {
                     // The entry is sent to the server only when the user is logged in. It is saved
                     // locally either way.
                     if (UserUtil.check_login(this)) {
-                        DataSycnUtils.putUsrDimension(this, UserUtil.getUserOpenid(this), dimension,"add");
+                        DataSyncUtils.putUsrDimension(this, UserUtil.getUserOpenid(this), dimension,"add");
                     }
 
                     Intent intent = new Intent();

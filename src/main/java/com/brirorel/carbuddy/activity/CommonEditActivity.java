@@ -16,7 +16,7 @@ import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.model.Dimension;
 import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.model.MultiType;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
 
@@ -128,7 +128,7 @@ public class CommonEditActivity extends AppCompatActivity {
                     Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
                     if (UserUtil.check_login(this)) {
                         // The edit is sent to the server only when logged in, with action "edit".
-                        DataSycnUtils.putUsrDimension(this, UserUtil.getUserOpenid(this), dimension,"edit");
+                        DataSyncUtils.putUsrDimension(this, UserUtil.getUserOpenid(this), dimension,"edit");
                     }
 
 

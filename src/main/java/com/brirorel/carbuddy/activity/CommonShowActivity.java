@@ -23,7 +23,7 @@ import com.brirorel.carbuddy.model.Dimension;
 import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.utils.AdUtils;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
 
 import org.litepal.LitePal;
@@ -159,7 +159,7 @@ public class CommonShowActivity extends AppCompatActivity {
                                 // finishing happen only when a row was actually removed.
                                 if (dimension.delete() > 0) {
                                     if (UserUtil.check_login(CommonShowActivity.this)) {
-                                        DataSycnUtils.putUsrDimension(CommonShowActivity.this, UserUtil.getUserOpenid(CommonShowActivity.this), dimension, "del");
+                                        DataSyncUtils.putUsrDimension(CommonShowActivity.this, UserUtil.getUserOpenid(CommonShowActivity.this), dimension, "del");
                                     } else {
                                         // When not logged in, the uuid is kept in a DeleteObj of
                                         // type "dimension" after the row itself is gone.
@@ -182,7 +182,7 @@ public class CommonShowActivity extends AppCompatActivity {
 
                                 if (dimension.delete() > 0) {
                                     if (UserUtil.check_login(CommonShowActivity.this)) {
-                                        DataSycnUtils.putUsrDimension(CommonShowActivity.this, UserUtil.getUserOpenid(CommonShowActivity.this), dimension, "del");
+                                        DataSyncUtils.putUsrDimension(CommonShowActivity.this, UserUtil.getUserOpenid(CommonShowActivity.this), dimension, "del");
                                     } else {
                                         DeleteObj deleteObj = new DeleteObj();
                                         deleteObj.setUuid(dimension.getUuid());

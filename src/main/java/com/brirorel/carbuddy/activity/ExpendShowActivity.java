@@ -26,7 +26,7 @@ import com.brirorel.carbuddy.model.DeleteObj;
 import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.utils.AdUtils;
 import com.brirorel.carbuddy.utils.CommUtils;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
 
 import java.util.ArrayList;
@@ -169,10 +169,10 @@ public class ExpendShowActivity extends AppCompatActivity {
                             Toast.makeText(ExpendShowActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                             // masterRecord is still the in-memory copy loaded before the delete,
                             // so its uuid is available after the row is gone. When logged in, the
-                            // deletion goes through DataSycnUtils. Otherwise only a local
+                            // deletion goes through DataSyncUtils. Otherwise only a local
                             // DeleteObj with type "mr" records the uuid.
                             if(UserUtil.check_login(ExpendShowActivity.this)) {
-                                DataSycnUtils.putUsrMr(ExpendShowActivity.this, UserUtil.getUserOpenid(ExpendShowActivity.this), masterRecord, "del");
+                                DataSyncUtils.putUsrMr(ExpendShowActivity.this, UserUtil.getUserOpenid(ExpendShowActivity.this), masterRecord, "del");
                             }else{
                                 DeleteObj deleteObj=new DeleteObj();
                                 deleteObj.setUuid(masterRecord.getUuid());

@@ -18,7 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.model.FeedBack;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 
 /**
  * Sends free-text feedback tagged with the push registration id, and copies a fixed contact string
@@ -50,7 +50,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     FeedBack feedBack = new FeedBack();
                     feedBack.setContent(tv_content.getText().toString());
                     feedBack.setJgid(JPushInterface.getRegistrationID(FeedbackActivity.this));
-                    DataSycnUtils.putUsrFeedback(FeedbackActivity.this,feedBack);
+                    DataSyncUtils.putUsrFeedback(FeedbackActivity.this,feedBack);
                     // The tip dialog opens as soon as putUsrFeedback returns, whatever the result
                     // of sending.
                     MaterialDialog dialog = new MaterialDialog(FeedbackActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR());

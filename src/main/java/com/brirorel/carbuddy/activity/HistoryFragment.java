@@ -47,7 +47,7 @@ import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.model.Site;
 import com.brirorel.carbuddy.model.Station;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.DataUtils;
 import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.ExcelUtils;
@@ -262,7 +262,7 @@ public class HistoryFragment extends Fragment {
         swipeRedreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                DataSycnUtils.putData(getContext(), UserUtil.getUserOpenid(getContext()));
+                DataSyncUtils.putData(getContext(), UserUtil.getUserOpenid(getContext()));
                 syncdata();
             }
         });
@@ -580,7 +580,7 @@ public class HistoryFragment extends Fragment {
                     Message message = new Message();
                     if (response.isSuccessful()) {
                         //同步数据
-                        DataSycnUtils.syncObject(getContext(), response.body().string().toString());
+                        DataSyncUtils.syncObject(getContext(), response.body().string().toString());
                         message.what = 1;
                     } else {
                         message.what = 9;

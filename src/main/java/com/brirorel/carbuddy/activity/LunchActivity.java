@@ -34,7 +34,7 @@ import com.brirorel.carbuddy.CarbuddyApplication;
 import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.model.Car;
 import com.brirorel.carbuddy.model.Master;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.SplashCardManager;
 import com.brirorel.carbuddy.utils.SplashClickEyeManager;
@@ -247,7 +247,7 @@ public class LunchActivity extends Activity {
             // The new car is synced only if the local save succeeded. The selection is written
             // either way.
             if (car.save()) {
-                DataSycnUtils.putUsrCar(this, UserUtil.getUserOpenid(this), car, "add");
+                DataSyncUtils.putUsrCar(this, UserUtil.getUserOpenid(this), car, "add");
             }
             editor.putString("sel_car_id", car.getUuid());
             editor.commit();

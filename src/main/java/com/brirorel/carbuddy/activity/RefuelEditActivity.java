@@ -38,7 +38,7 @@ import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.model.Station;
 import com.brirorel.carbuddy.utils.AssetsUtils;
 import com.brirorel.carbuddy.utils.CommUtils;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.DataUtils;
 import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
@@ -513,7 +513,7 @@ public class RefuelEditActivity extends AppCompatActivity {
                         station.setSync_datetime(DateUtils.getNowDateTime());
                         if (station.save()){
                             if (UserUtil.check_login(this))
-                                DataSycnUtils.putUsrStation(this, UserUtil.getUserOpenid(this), station, "add");
+                                DataSyncUtils.putUsrStation(this, UserUtil.getUserOpenid(this), station, "add");
                         }
                     }
                     station_id = station.getUuid();
@@ -690,7 +690,7 @@ public class RefuelEditActivity extends AppCompatActivity {
                             afterFuelMasterRecard.setSync_datetime(DateUtils.getNowDateTime());
                             if (afterFuelMasterRecard.save())
                                 if (UserUtil.check_login(this))
-                                    DataSycnUtils.putUsrMr(this, UserUtil.getUserOpenid(this), afterFuelMasterRecard, "edit");
+                                    DataSyncUtils.putUsrMr(this, UserUtil.getUserOpenid(this), afterFuelMasterRecard, "edit");
                         }
 
                     }
@@ -702,8 +702,8 @@ public class RefuelEditActivity extends AppCompatActivity {
                     // The remote push and the photo upload happen only for a logged-in user. The
                     // local save has already succeeded.
                     if (UserUtil.check_login(this)) {
-                        DataSycnUtils.putUsrMr(this, UserUtil.getUserOpenid(this), masterRecord, op);
-                        DataSycnUtils.putPics(this, picNames);
+                        DataSyncUtils.putUsrMr(this, UserUtil.getUserOpenid(this), masterRecord, op);
+                        DataSyncUtils.putPics(this, picNames);
                     }
                     Intent intent = new Intent();
                     this.setResult(RESULT_OK, intent);
@@ -723,7 +723,7 @@ public class RefuelEditActivity extends AppCompatActivity {
                         if (LitePal.delete(Master.class, masterRecord.getId()) > 0) {
                             Toast.makeText(RefuelEditActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                             if (UserUtil.check_login(RefuelEditActivity.this)) {
-                                DataSycnUtils.putUsrMr(RefuelEditActivity.this, UserUtil.getUserOpenid(RefuelEditActivity.this), masterRecord, "del");
+                                DataSyncUtils.putUsrMr(RefuelEditActivity.this, UserUtil.getUserOpenid(RefuelEditActivity.this), masterRecord, "del");
                             } else {
                                 DeleteObj deleteObj = new DeleteObj();
                                 deleteObj.setUuid(masterRecord.getUuid());

@@ -28,7 +28,7 @@ import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.model.Station;
 import com.brirorel.carbuddy.utils.AdUtils;
 import com.brirorel.carbuddy.utils.CommUtils;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
 
 import java.text.DecimalFormat;
@@ -264,7 +264,7 @@ public class RefuelShowActivity extends AppCompatActivity {
                             // When logged in, the deletion is pushed with "del". Otherwise the
                             // uuid is kept locally as a DeleteObj of type "mr".
                             if (UserUtil.check_login(RefuelShowActivity.this)) {
-                                DataSycnUtils.putUsrMr(RefuelShowActivity.this, UserUtil.getUserOpenid(RefuelShowActivity.this), masterRecord, "del");
+                                DataSyncUtils.putUsrMr(RefuelShowActivity.this, UserUtil.getUserOpenid(RefuelShowActivity.this), masterRecord, "del");
                             } else {
                                 DeleteObj obj = new DeleteObj();
                                 obj.setUuid(masterRecord.getUuid());

@@ -30,7 +30,7 @@ import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.model.Site;
 import com.brirorel.carbuddy.utils.AdUtils;
 import com.brirorel.carbuddy.utils.CommUtils;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
 
 import java.text.DecimalFormat;
@@ -222,7 +222,7 @@ public class RepairShowActivity extends AppCompatActivity {
                             // itself is already gone.
                             if (UserUtil.check_login(RepairShowActivity.this)){
 
-                                DataSycnUtils.putUsrMr(RepairShowActivity.this,UserUtil.getUserOpenid(RepairShowActivity.this),masterRecord,"del");
+                                DataSyncUtils.putUsrMr(RepairShowActivity.this,UserUtil.getUserOpenid(RepairShowActivity.this),masterRecord,"del");
 
                             }else {
 

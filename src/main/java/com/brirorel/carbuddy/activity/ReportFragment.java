@@ -144,26 +144,26 @@ public class ReportFragment extends Fragment {
         Bundle bundle = new Bundle();
         // All seven tabs share one Bundle and receive the same Stat instance.
         bundle.putSerializable("stat", stat);
-        ReprotGeneralFragment fragment;
-        fragment = new ReprotGeneralFragment();
+        ReportGeneralFragment fragment;
+        fragment = new ReportGeneralFragment();
         fragment.setArguments(bundle);
         mFragments.add(fragment);
-        ReprotRefuelFragment refuelFragment = new ReprotRefuelFragment();
+        ReportRefuelFragment refuelFragment = new ReportRefuelFragment();
         refuelFragment.setArguments(bundle);
         mFragments.add(refuelFragment);
-        ReprotChargeFragment chargeFragment = new ReprotChargeFragment();
+        ReportChargeFragment chargeFragment = new ReportChargeFragment();
         chargeFragment.setArguments(bundle);
         mFragments.add(chargeFragment);
-        ReprotExpendFragment expendFragment = new ReprotExpendFragment();
+        ReportExpendFragment expendFragment = new ReportExpendFragment();
         expendFragment.setArguments(bundle);
         mFragments.add(expendFragment);
-        ReprotIncomeFragment incomeFragment = new ReprotIncomeFragment();
+        ReportIncomeFragment incomeFragment = new ReportIncomeFragment();
         incomeFragment.setArguments(bundle);
         mFragments.add(incomeFragment);
-        ReprotUpkeepFragment upkeepFragment = new ReprotUpkeepFragment();
+        ReportUpkeepFragment upkeepFragment = new ReportUpkeepFragment();
         upkeepFragment.setArguments(bundle);
         mFragments.add(upkeepFragment);
-        ReprotRepairFragment repairFragment = new ReprotRepairFragment();
+        ReportRepairFragment repairFragment = new ReportRepairFragment();
         repairFragment.setArguments(bundle);
         // The order of the fragments must match tabTitle below and the switch in refreshView.
         mFragments.add(repairFragment);
@@ -279,31 +279,31 @@ public class ReportFragment extends Fragment {
         // that order.
         switch (mViewPager.getCurrentItem()) {
             case 0:
-                ReprotGeneralFragment generalFragment = (ReprotGeneralFragment) mTabFragmentAdapter.getItem(0);
+                ReportGeneralFragment generalFragment = (ReportGeneralFragment) mTabFragmentAdapter.getItem(0);
                 generalFragment.refreshData(stat);
                 break;
             case 1:
-                ReprotRefuelFragment refuelFragment = (ReprotRefuelFragment) mTabFragmentAdapter.getItem(1);
+                ReportRefuelFragment refuelFragment = (ReportRefuelFragment) mTabFragmentAdapter.getItem(1);
                 refuelFragment.refreshData(stat);
                 break;
             case 2:
-                ReprotChargeFragment chargeFragment = (ReprotChargeFragment) mTabFragmentAdapter.getItem(2);
+                ReportChargeFragment chargeFragment = (ReportChargeFragment) mTabFragmentAdapter.getItem(2);
                 chargeFragment.refreshData(stat);
                 break;
             case 3:
-                ReprotExpendFragment expendFragment = (ReprotExpendFragment) mTabFragmentAdapter.getItem(3);
+                ReportExpendFragment expendFragment = (ReportExpendFragment) mTabFragmentAdapter.getItem(3);
                 expendFragment.refreshData(stat);
                 break;
             case 4:
-                ReprotIncomeFragment incomeFragment = (ReprotIncomeFragment) mTabFragmentAdapter.getItem(4);
+                ReportIncomeFragment incomeFragment = (ReportIncomeFragment) mTabFragmentAdapter.getItem(4);
                 incomeFragment.refreshData(stat);
                 break;
             case 5:
-                ReprotUpkeepFragment upkeepFragment = (ReprotUpkeepFragment) mTabFragmentAdapter.getItem(5);
+                ReportUpkeepFragment upkeepFragment = (ReportUpkeepFragment) mTabFragmentAdapter.getItem(5);
                 upkeepFragment.refreshData(stat);
                 break;
             case 6:
-                ReprotRepairFragment repairFragment = (ReprotRepairFragment) mTabFragmentAdapter.getItem(6);
+                ReportRepairFragment repairFragment = (ReportRepairFragment) mTabFragmentAdapter.getItem(6);
                 repairFragment.refreshData(stat);
                 break;
         }

@@ -9,7 +9,7 @@ import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.model.SelType;
 import com.brirorel.carbuddy.model.Site;
 import com.brirorel.carbuddy.utils.CommUtils;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.DataUtils;
 import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
@@ -107,9 +107,9 @@ public class UpkeepEditActivity extends ExpendEditActivity {
         }
         if (UserUtil.check_login(this)) {
             if (!old.isEmpty()) {
-                DataSycnUtils.putUsrMtype(this, UserUtil.getUserOpenid(this), masterRecord.getUuid(), old, "del");
+                DataSyncUtils.putUsrMtype(this, UserUtil.getUserOpenid(this), masterRecord.getUuid(), old, "del");
             }
-            DataSycnUtils.putUsrMtype(this, UserUtil.getUserOpenid(this), masterRecord.getUuid(), items, "add");
+            DataSyncUtils.putUsrMtype(this, UserUtil.getUserOpenid(this), masterRecord.getUuid(), items, "add");
         }
     }
 }

@@ -30,7 +30,7 @@ import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.model.Site;
 import com.brirorel.carbuddy.utils.AdUtils;
 import com.brirorel.carbuddy.utils.CommUtils;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
 
 import java.text.DecimalFormat;
@@ -174,7 +174,7 @@ public class UpkeepShowActivity extends AppCompatActivity {
                                                         LitePal.deleteAll(MultiType.class, "mr_uuid = ?", masterRecord.getUuid());
                                                         Toast.makeText(UpkeepShowActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                                                         if(UserUtil.check_login(UpkeepShowActivity.this)) {
-                                                                DataSycnUtils.putUsrMr(UpkeepShowActivity.this, UserUtil.getUserOpenid(UpkeepShowActivity.this), masterRecord, "del");
+                                                                DataSyncUtils.putUsrMr(UpkeepShowActivity.this, UserUtil.getUserOpenid(UpkeepShowActivity.this), masterRecord, "del");
                                                         }else {
                                                                 DeleteObj deleteObj = new DeleteObj();
                                                                 deleteObj.setUuid(masterRecord.getUuid());

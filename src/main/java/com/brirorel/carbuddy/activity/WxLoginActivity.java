@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import com.brirorel.carbuddy.R;
 import com.brirorel.carbuddy.model.ResMessage;
 import com.brirorel.carbuddy.model.UserInfo;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.DataUtils;
 import com.brirorel.carbuddy.utils.HttpUtil;
 import com.brirorel.carbuddy.utils.StatusBarUtil;
@@ -319,7 +319,7 @@ public class WxLoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException  {
-                    DataSycnUtils.syncObject(WxLoginActivity.this, response.body().string().toString());
+                    DataSyncUtils.syncObject(WxLoginActivity.this, response.body().string().toString());
                     message.what = 3;
                     handler.sendMessage(message);
                 }

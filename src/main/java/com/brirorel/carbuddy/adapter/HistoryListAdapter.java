@@ -27,7 +27,7 @@ import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.model.Site;
 import com.brirorel.carbuddy.model.Station;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.DataUtils;
 import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
@@ -592,7 +592,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                                 LitePal.deleteAll(MultiType.class, "mr_uuid = ?", masterRecord.getUuid());
                                 // As on the show screens: the server copy goes too, or a DeleteObj waits.
                                 if (UserUtil.check_login(context)) {
-                                    DataSycnUtils.putUsrMr(context, UserUtil.getUserOpenid(context), masterRecord, "del");
+                                    DataSyncUtils.putUsrMr(context, UserUtil.getUserOpenid(context), masterRecord, "del");
                                 } else {
                                     DeleteObj deleteObj = new DeleteObj();
                                     deleteObj.setUuid(masterRecord.getUuid());

@@ -7,7 +7,7 @@ import java.util.Date;
 public class DateUtils {
 
     /**
-     * The sync time stamp, "yyyyMMddHHmmss"; DataSycnUtils parses it in that format.
+     * The sync time stamp, "yyyyMMddHHmmss"; DataSyncUtils parses it in that format.
      */
     public static String getNowDateTime() {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());

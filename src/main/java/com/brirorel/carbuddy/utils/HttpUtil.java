@@ -32,7 +32,7 @@ public class HttpUtil {
     /**
      * 由URLConnection发送Http请求
      */
-    public static void sendHttpRequest(final String url, final HttpCalbackListener listener){
+    public static void sendHttpRequest(final String url, final HttpCallbackListener listener){
 
         // Each call starts its own thread, so onFinish and onError run on that thread, not on the
         // caller's.

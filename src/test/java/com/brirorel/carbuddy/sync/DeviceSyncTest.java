@@ -32,7 +32,7 @@ import com.brirorel.carbuddy.model.Car;
 import com.brirorel.carbuddy.model.DeleteObj;
 import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.model.MultiType;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.DataUtils;
 import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.FileUtils;
@@ -167,7 +167,7 @@ public class DeviceSyncTest {
         bill.setMoney(20);
         bill.setSync_datetime(DateUtils.getNowDateTime());
         bill.save();
-        DataSycnUtils.putUsrMr(context, openid, bill, "add");
+        DataSyncUtils.putUsrMr(context, openid, bill, "add");
         waitFor(DeviceSyncTest::allSynced);
 
         // Deleted on the history list while the phone has no network: the deletion waits.

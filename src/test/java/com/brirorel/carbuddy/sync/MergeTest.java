@@ -13,7 +13,7 @@ import com.brirorel.carbuddy.model.Dimension;
 import com.brirorel.carbuddy.model.Master;
 import com.brirorel.carbuddy.model.MultiType;
 import com.brirorel.carbuddy.model.Station;
-import com.brirorel.carbuddy.utils.DataSycnUtils;
+import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import stubserver.StubServer;
 
-/** The rules of a download (DataSycnUtils.syncObject) merging the server's rows into the local ones. */
+/** The rules of a download (DataSyncUtils.syncObject) merging the server's rows into the local ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeTest {
 
@@ -64,7 +64,7 @@ public class MergeTest {
         item.setSync_datetime("20240101000000");
         item.save();
 
-        DataSycnUtils.syncObject(context, ("{'master':["
+        DataSyncUtils.syncObject(context, ("{'master':["
                 + "{'uuid':'m-newer','classify':'upkeep','type_name':'轮胎','money':120.0,'sync_status':0,'sync_datetime':'20240201000000'},"
                 + "{'uuid':'m-older','classify':'upkeep','type_name':'雨刷','money':10.0,'sync_status':0,'sync_datetime':'20240201000000'}],"
                 + "'multiType':[{'uuid':'i-new','mr_uuid':'m-newer','type_name':'轮胎','money':120.0,'sync_status':0,'sync_datetime':'20240201000000'}]}")
@@ -87,7 +87,7 @@ public class MergeTest {
         record("m-gone", "机油", 100, "20240101000000");
         record("m-kept", "雨刷", 50, "20240101000000");
 
-        DataSycnUtils.syncObject(context, ("{'car':[{'uuid':'c-gone','sync_status':2,'sync_datetime':'20240201000000'}],"
+        DataSyncUtils.syncObject(context, ("{'car':[{'uuid':'c-gone','sync_status':2,'sync_datetime':'20240201000000'}],"
                 + "'master':[{'uuid':'m-gone','sync_status':2,'sync_datetime':'20240201000000'}]}").replace('\'', '"'));
 
         assertTrue(LitePal.findAll(Car.class).isEmpty());
@@ -102,13 +102,13 @@ public class MergeTest {
         String openid = "sync-seed-" + System.nanoTime();
         UserUtil.setLocUserInfo(context, "{\"openid\":\"" + openid + "\",\"sid\":\"1\"}");
         Robolectric.buildActivity(CommonListActivity.class, new Intent().putExtra("type", "expend")).setup();
-        DataSycnUtils.putData(context, openid);
+        DataSyncUtils.putData(context, openid);
         Fixture.waitFor(() -> LitePal.where("sync_status != 9").find(Dimension.class).isEmpty());
         // A station another device of the account made.
         JsonObject station = JsonParser.parseString("{\"uuid\":\"s-other\",\"name\":\"中石化\",\"sync_status\":0,\"sync_datetime\":\"20240101000000\"}").getAsJsonObject();
         server.data.get(openid).computeIfAbsent("station", k -> new HashMap<>()).put("s-other", station);
 
-        DataSycnUtils.getData(context, openid);
+        DataSyncUtils.getData(context, openid);
 
         assertEquals("中石化", Fixture.waitFor(() -> LitePal.where("uuid = ?", "s-other").findFirst(Station.class)).getName());
     }

@@ -36,7 +36,7 @@ import okhttp3.Response;
 
 import org.litepal.LitePal;
 
-public class DataSycnUtils {
+public class DataSyncUtils {
 
     static ResMessage resMessage = new ResMessage();
 

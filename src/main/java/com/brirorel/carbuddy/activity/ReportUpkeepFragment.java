@@ -19,7 +19,7 @@ import com.brirorel.carbuddy.utils.AdUtils;
  * Shows upkeep totals for the Stat passed in the "stat" argument. Its spinner opens a bar or pie
  * chart for the same date range.
  */
-public class ReprotUpkeepFragment extends Fragment {
+public class ReportUpkeepFragment extends Fragment {
 
     private TextView tv_count;
     private TextView tv_s_money;

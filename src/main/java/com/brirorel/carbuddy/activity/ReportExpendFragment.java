@@ -19,7 +19,7 @@ import com.brirorel.carbuddy.utils.AdUtils;
  * A simple {@link Fragment} subclass.
  *
  */
-public class ReprotExpendFragment extends Fragment {
+public class ReportExpendFragment extends Fragment {
 
 
     /**
@@ -41,7 +41,7 @@ public class ReprotExpendFragment extends Fragment {
      */
     float expend_s_money=0;
 
-    public ReprotExpendFragment() {
+    public ReportExpendFragment() {
         // Required empty public constructor
     }
 

@@ -16,10 +16,10 @@ import com.brirorel.carbuddy.model.Stat;
 import com.brirorel.carbuddy.utils.AdUtils;
 
 /**
- * Shows repair totals for the Stat passed in the "stat" argument. Its spinner opens a bar or pie
+ * Shows income totals for the Stat passed in the "stat" argument. Its spinner opens a bar or pie
  * chart for the same date range.
  */
-public class ReprotRepairFragment extends Fragment {
+public class ReportIncomeFragment extends Fragment {
 
     private TextView tv_count;
     private TextView tv_s_money;
@@ -28,9 +28,9 @@ public class ReprotRepairFragment extends Fragment {
     private Spinner sp_chart;
     private ViewGroup ad_container;
     private Stat stat;
-    float repair_s_money = 0.00f;
+    float income_s_money = 0.00f;
 
-    public ReprotRepairFragment() {
+    public ReportIncomeFragment() {
 
     }
 
@@ -38,7 +38,8 @@ public class ReprotRepairFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without arguments, stat stays null and onCreateView fails when it reads stat's fields.
+        // Without arguments, stat stays null. onCreateView then fails when it reads stat's fields,
+        // so callers must supply "stat".
         if (getArguments() != null) {
             stat = (Stat) getArguments().getSerializable("stat");
         }
@@ -49,27 +50,26 @@ public class ReprotRepairFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        View view = inflater.inflate(R.layout.fragment_reprot_repair, container, false);
+        View view = inflater.inflate(R.layout.fragment_reprot_income, container, false);
         tv_count = view.findViewById(R.id.tv_count);
         tv_s_money = view.findViewById(R.id.tv_s_money);
         tv_d_money = view.findViewById(R.id.tv_d_money);
         tv_m_money = view.findViewById(R.id.tv_m_money);
         sp_chart = view.findViewById(R.id.spinner_chart);
-
-        // The "repair_count", "repair_s_money", "repair_d_money" and "repair_m_money" fields must
-        // all be present. A missing one throws on toString() or when it is parsed.
-        tv_count.setText(stat.getFields().get("repair_count")+"条记录("+stat.getStart_date() + " 至 " + stat.getEnd_date()+")");
-        tv_s_money.setText("￥"+stat.getFields().get("repair_s_money").toString());
-        tv_d_money.setText("￥"+stat.getFields().get("repair_d_money").toString());
-        tv_m_money.setText("￥"+stat.getFields().get("repair_m_money").toString());
-        // Kept as a float so that the pie chart can receive it as an extra. A non-numeric string
-        // throws NumberFormatException.
-        repair_s_money = Float.parseFloat(stat.getFields().get("repair_s_money").toString());
-
         ad_container = view.findViewById(R.id.ad_container);
 
-        // With zero records the spinner is disabled, so no chart opens for an empty range.
-        if(Integer.parseInt(stat.getFields().get("repair_count").toString()) == 0) {
+        // The "income_count", "income_s_money", "income_d_money" and "income_m_money" fields must
+        // all be present. A missing one throws on toString() or when it is parsed.
+        tv_count.setText(stat.getFields().get("income_count")+"条记录("+stat.getStart_date() + " 至 " + stat.getEnd_date()+")");
+        tv_s_money.setText("￥"+stat.getFields().get("income_s_money").toString());
+        tv_d_money.setText("￥"+stat.getFields().get("income_d_money").toString());
+        tv_m_money.setText("￥"+stat.getFields().get("income_m_money").toString());
+        // The total is kept as a float so that the pie chart can receive it as an extra. A
+        // non-numeric string throws NumberFormatException.
+        income_s_money = Float.parseFloat(stat.getFields().get("income_s_money").toString());
+
+        // With zero records the spinner is disabled, so no chart can be opened for an empty range.
+        if(Integer.parseInt(stat.getFields().get("income_count").toString())==0) {
             sp_chart.setEnabled(false);
         } else {
             sp_chart.setEnabled(true);
@@ -84,20 +84,21 @@ public class ReprotRepairFragment extends Fragment {
                         Intent intent1 = new Intent(getContext(), BarChartActivity.class);
                         intent1.putExtra("start_date", stat.getStart_date());
                         intent1.putExtra("end_date",stat.getEnd_date());
-                        intent1.putExtra("chart_type","repair");
+                        intent1.putExtra("chart_type", "income");
                         startActivity(intent1);
                         break;
                     case 2:
                         Intent intent2 = new Intent(getContext(), PieChartActivity.class);
                         intent2.putExtra("start_date", stat.getStart_date());
-                        intent2.putExtra("end_date", stat.getEnd_date());
-                        intent2.putExtra("chart_type", "repair");
-                        intent2.putExtra("repair_s_money", repair_s_money);
+                        intent2.putExtra("end_date",stat.getEnd_date());
+                        intent2.putExtra("chart_type","income");
+                        intent2.putExtra("income_s_money", income_s_money);
                         startActivity(intent2);
                         break;
                 }
-                // Going back to 0 lets the same chart be picked again. The resulting call with
-                // position 0 matches no case.
+                // Going back to 0 lets the same chart be picked again, because re-selecting the
+                // current item fires no callback. The resulting call with position 0 matches no
+                // case.
                 sp_chart.setSelection(0);
             }
 
@@ -106,7 +107,6 @@ public class ReprotRepairFragment extends Fragment {
 
             }
         });
-
         AdUtils.TTBannerAd(getContext(),ad_container,"YOUR_BANNER_AD_SLOT_ID", getActivity(), 0, 260);
 
         return view;
@@ -115,8 +115,6 @@ public class ReprotRepairFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the banner ad loaded in onCreateView.
-        AdUtils.TTadDestroy();
     }
 
 
@@ -125,13 +123,13 @@ public class ReprotRepairFragment extends Fragment {
      */
     public void refreshData(Stat stat) {
         this.stat = stat;
-        tv_count.setText(stat.getFields().get("repair_count")+"条记录("+stat.getStart_date() + " 至 " + stat.getEnd_date()+")");
-        tv_s_money.setText("￥"+stat.getFields().get("repair_s_money").toString());
-        tv_d_money.setText("￥"+stat.getFields().get("repair_d_money").toString());
-        tv_m_money.setText("￥"+stat.getFields().get("repair_m_money").toString());
-        repair_s_money = Float.parseFloat(stat.getFields().get("repair_s_money").toString());
+        tv_count.setText(stat.getFields().get("income_count")+"条记录("+stat.getStart_date() + " 至 " + stat.getEnd_date()+")");
+        tv_s_money.setText("￥"+stat.getFields().get("income_s_money").toString());
+        tv_d_money.setText("￥"+stat.getFields().get("income_d_money").toString());
+        tv_m_money.setText("￥"+stat.getFields().get("income_m_money").toString());
+        income_s_money = Float.parseFloat(stat.getFields().get("income_s_money").toString());
 
-        if(Integer.parseInt(stat.getFields().get("repair_count").toString())==0) {
+        if(Integer.parseInt(stat.getFields().get("income_count").toString())==0) {
             sp_chart.setEnabled(false);
         } else {
             sp_chart.setEnabled(true);

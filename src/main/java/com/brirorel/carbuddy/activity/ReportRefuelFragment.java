@@ -29,7 +29,7 @@ import org.litepal.LitePal;
  * Shows refuel totals, CNG and LNG totals, and min/max/average efficiency and cost for the Stat
  * passed in "stat". Averages are queried per car and per date range.
  */
-public class ReprotRefuelFragment extends Fragment {
+public class ReportRefuelFragment extends Fragment {
 
     private TextView tv_count;
     private TextView tv_s_money;
@@ -68,7 +68,7 @@ public class ReprotRefuelFragment extends Fragment {
     float refuel_s_money = 0.00f;
 
 
-    public ReprotRefuelFragment() {
+    public ReportRefuelFragment() {
         // Required empty public constructor
     }
 

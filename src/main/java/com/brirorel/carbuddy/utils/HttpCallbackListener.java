@@ -3,7 +3,7 @@ package com.brirorel.carbuddy.utils;
 /**
  * Result callback of HttpUtil.sendHttpRequest, called on the request's own thread.
  */
-public interface HttpCalbackListener {
+public interface HttpCallbackListener {
     void onFinish(String response);
 
     void onError(Exception e);

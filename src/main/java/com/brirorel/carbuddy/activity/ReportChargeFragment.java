@@ -28,7 +28,7 @@ import org.litepal.LitePal;
  * Report tab for charging records. It shows the totals held in the Stat passed in, plus per-100
  * efficiency and cost figures queried from the master table.
  */
-public class ReprotChargeFragment extends Fragment {
+public class ReportChargeFragment extends Fragment {
 
     private SharedPreferences pref;
     private String car_id;
@@ -81,7 +81,7 @@ public class ReprotChargeFragment extends Fragment {
     private DecimalFormat decimalFormat=new DecimalFormat("0.00");
 
 
-    public ReprotChargeFragment() {
+    public ReportChargeFragment() {
         // Required empty public constructor
     }
 

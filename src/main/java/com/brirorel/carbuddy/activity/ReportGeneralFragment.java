@@ -20,7 +20,7 @@ import com.brirorel.carbuddy.utils.AdUtils;
  * 全部统计
  *
  */
-public class ReprotGeneralFragment extends Fragment {
+public class ReportGeneralFragment extends Fragment {
 
     /**
      * Count shown in the summary line. It uses the overall s_count, not a per-type count.
@@ -51,7 +51,7 @@ public class ReprotGeneralFragment extends Fragment {
     /**
      * Report tab covering all record types: spend, the _hf totals, income and mileage.
      */
-    public ReprotGeneralFragment() {
+    public ReportGeneralFragment() {
         // Required empty public constructor
     }
 
