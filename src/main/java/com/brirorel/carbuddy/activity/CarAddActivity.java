@@ -202,24 +202,24 @@ public class CarAddActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             // 品牌车型选择回调
             if (requestCode == REQUEST_CODE) {
-                CarType car_type = (CarType) intent.getSerializableExtra("car_type");
+                CarType carType = (CarType) intent.getSerializableExtra("car_type");
                 String car_series_name = intent.getStringExtra("car_series_name");
                 String car_brand_name = intent.getStringExtra("car_brand_name");
                 // A model was chosen. Fuel is derived from its label: "0号" is diesel, 89 to 98 are
                 // petrol, and any other label is electric. A null label leaves the fuel field
                 // untouched.
-                if (car_type != null) {
-                    et_brand.setText(car_type.getName());
-                    if (car_type.getFuel_label() != null) {
-                        switch (car_type.getFuel_label()) {
+                if (carType != null) {
+                    et_brand.setText(carType.getName());
+                    if (carType.getFuel_label() != null) {
+                        switch (carType.getFuel_label()) {
                             case "0号":
-                                fuel_type.setText(car_type.getFuel_label() + "柴油");
+                                fuel_type.setText(carType.getFuel_label() + "柴油");
                                 break;
                             case "89号":
                             case "92号":
                             case "95号":
                             case "98号":
-                                fuel_type.setText(car_type.getFuel_label() + "汽油");
+                                fuel_type.setText(carType.getFuel_label() + "汽油");
                                 break;
                             default:
                                 fuel_type.setText("电动");

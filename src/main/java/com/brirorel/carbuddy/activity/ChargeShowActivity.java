@@ -201,7 +201,7 @@ public class ChargeShowActivity extends AppCompatActivity {
         photo_list.setAdapter(mAdapter);
 
         //单击事件
-        mAdapter.setOnItemClickLitener(new UriAdapter.OnItemClickLitener() {
+        mAdapter.setOnItemClickListener(new UriAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 mAdapter.setCurrentPosition(position);

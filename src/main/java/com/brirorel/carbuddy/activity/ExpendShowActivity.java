@@ -120,7 +120,7 @@ public class ExpendShowActivity extends AppCompatActivity {
         photo_list.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         mAdapter = new UriAdapter(this, picNames);
         photo_list.setAdapter(mAdapter);
-        mAdapter.setOnItemClickLitener(new UriAdapter.OnItemClickLitener() {
+        mAdapter.setOnItemClickListener(new UriAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 mAdapter.setCurrentPosition(position);

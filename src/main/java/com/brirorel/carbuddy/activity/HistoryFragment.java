@@ -98,12 +98,12 @@ public class HistoryFragment extends Fragment {
     private float s_money = 0;
     private LinearLayout no_data_lay, loading_data_lay, sel_car_lay;
     private ImageView iv_logo,iv_export,iv_filter;
-    private TextView tv_car_name, tv_brand_type,tv_s_mileage,tv_s_money,tv_agerage_txt,tv_average_fuel;
+    private TextView tv_car_name, tv_brand_type,tv_s_mileage,tv_s_money,tv_average_txt,tv_average_fuel;
     private QBadgeView qBadgeView;
     private HistoryListAdapter historyListAdapter;
     private View historyView;
     private LinearLayoutManager linearLayoutManager;
-    private SwipeRefreshLayout swipeRedreshLayout;
+    private SwipeRefreshLayout swipeRefreshLayout;
     //广告加载对象
     private TTAdNative mTTAdNative;
     private List<TTNativeExpressAd> ttNativeExpressAds = new ArrayList<>();
@@ -139,7 +139,7 @@ public class HistoryFragment extends Fragment {
         iv_export = historyView.findViewById(R.id.iv_export);
         iv_filter = historyView.findViewById(R.id.iv_filter);
 
-        swipeRedreshLayout = historyView.findViewById(R.id.swipeRedreshLayout);
+        swipeRefreshLayout = historyView.findViewById(R.id.swipeRedreshLayout);
 
         // These locals shadow the calendar fields. start_date is day 1 of this month and end_date
         // is its last day, for example day 30 in a 30-day month.
@@ -256,10 +256,10 @@ public class HistoryFragment extends Fragment {
             }
         });
 
-        swipeRedreshLayout.setColorSchemeResources(R.color.colorAccent);
+        swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         // The local data is uploaded first, then the server copy is downloaded. The spinner is
         // stopped by message 1 or 9.
-        swipeRedreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 DataSyncUtils.putData(getContext(), UserUtil.getUserOpenid(getContext()));
@@ -627,7 +627,7 @@ public class HistoryFragment extends Fragment {
         historyListAdapter = new HistoryListAdapter(getContext(), getActivity(), showMasterRecords);
         recyclerView.setAdapter(historyListAdapter);
         //设置点击事件
-        historyListAdapter.setOnItemClickLitener(new HistoryListAdapter.OnItemClickLitener() {
+        historyListAdapter.setOnItemClickListener(new HistoryListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 LinearLayout tr_tool = itemView.findViewById(R.id.tr_tool);
@@ -932,11 +932,11 @@ public class HistoryFragment extends Fragment {
         public void handleMessage(Message msg) {
             if(msg.what == 1){
                 refreshData();
-                swipeRedreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getContext(),"同步数据成功！",Toast.LENGTH_SHORT).show();
             } else if(msg.what == 9){
                 Toast.makeText(getContext(), "连接网络失败！", Toast.LENGTH_SHORT).show();
-                swipeRedreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
             } else if(msg.what == 11){
                 loading_data_lay.setVisibility(View.GONE);
                 initView();

@@ -142,15 +142,15 @@ public class LineChartActivity extends AppCompatActivity {
         lineDataSet.setHighLightColor(Color.RED);
         lineDataSet.setValueTextSize(10);
         //Customize display
-        DecimalFormat mFormat = new DecimalFormat("##0.00");//Two decimal places
-        DecimalFormat mFormat1 = new DecimalFormat("######0");//mileage
+        DecimalFormat valueFormat = new DecimalFormat("##0.00");//Two decimal places
+        DecimalFormat mileageFormat = new DecimalFormat("######0");//mileage
         lineDataSet.setValueFormatter(new IValueFormatter() {
                                           @Override
                                           public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                                               if (chart_type.equals("mileage")) {
-                                                  return mFormat1.format(value);
+                                                  return mileageFormat.format(value);
                                               } else {
-                                                  return mFormat.format(value);
+                                                  return valueFormat.format(value);
                                               }
                                           }
                                       }

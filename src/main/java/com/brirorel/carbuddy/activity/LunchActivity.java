@@ -66,7 +66,7 @@ public class LunchActivity extends Activity {
 
     private CSJSplashAd mSplashAd;
 
-    private FrameLayout mSplashSplashContainer;
+    private FrameLayout mSplashHalfSizeContainer;
     private LinearLayout mSplashHalfSizeLayout; //半屏宽高
     private boolean mIsHalfSize = false;
 
@@ -101,7 +101,7 @@ public class LunchActivity extends Activity {
 
         mSplashContainer = findViewById(R.id.splash_container);
         mSplashHalfSizeLayout = findViewById(R.id.splash_half_size_layout);
-        mSplashSplashContainer = findViewById(R.id.splash_container_half_size);
+        mSplashHalfSizeContainer = findViewById(R.id.splash_container_half_size);
 
         pref = getSharedPreferences("data", MODE_PRIVATE);
         editor = pref.edit();
@@ -150,7 +150,7 @@ public class LunchActivity extends Activity {
                 editor.putBoolean("AgreePrivacy", true);
                 editor.commit();
                 ((CarbuddyApplication) getApplicationContext()).loadSdk();
-                goToMainActicityCheckLogin();
+                goToMainActivityCheckLogin();
                 agreeDialog.dismiss();
                 return null;
             });
@@ -163,7 +163,7 @@ public class LunchActivity extends Activity {
             agreeDialog.show();
 
         }else {
-            goToMainActicityCheckLogin();
+            goToMainActivityCheckLogin();
         }
 
         skip_txt.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class LunchActivity extends Activity {
      * Users who are not logged in go to WxLoginActivity. VIP users, or launches carrying the
      * isLogin extra, skip the ad. Everyone else sees the splash ad.
      */
-    private void goToMainActicityCheckLogin(){
+    private void goToMainActivityCheckLogin(){
         if (UserUtil.check_login(this)) {
             if (UserUtil.check_vip(this) || isLogin){
                 goToMainActivity();
@@ -368,7 +368,7 @@ public class LunchActivity extends Activity {
                 // container.
                 if (mIsHalfSize) {
                     mSplashHalfSizeLayout.setVisibility(View.VISIBLE);
-                    mSplashAd.showSplashView(mSplashSplashContainer);
+                    mSplashAd.showSplashView(mSplashHalfSizeContainer);
                     mSplashContainer.setVisibility(View.GONE);
                 } else {
                     mSplashAd.showSplashView(mSplashContainer);

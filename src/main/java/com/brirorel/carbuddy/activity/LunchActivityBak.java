@@ -60,7 +60,7 @@ public class LunchActivityBak extends Activity {
     private boolean mIsSplashClickEye = false;
 
     private FrameLayout mSplashContainer;
-    private FrameLayout mSplashSplashContainer;
+    private FrameLayout mSplashHalfSizeContainer;
     private LinearLayout mSplashHalfSizeLayout;
     private static final String TAG = "SplashActivity";
     private TTAdNative mTTAdNative;
@@ -92,7 +92,7 @@ public class LunchActivityBak extends Activity {
 
         mSplashContainer = findViewById(R.id.splash_container);
         mSplashHalfSizeLayout = findViewById(R.id.splash_half_size_layout);
-        mSplashSplashContainer = findViewById(R.id.splash_container_half_size);
+        mSplashHalfSizeContainer = findViewById(R.id.splash_container_half_size);
 
 
         pref = getSharedPreferences("data", Context.MODE_PRIVATE);
@@ -178,7 +178,7 @@ public class LunchActivityBak extends Activity {
 
     }
 
-    private void goToMainActicityCheckLogin() {
+    private void goToMainActivityCheckLogin() {
         if (UserUtil.check_login(LunchActivityBak.this)) {
             goToMainActivity();
         } else {
@@ -215,17 +215,17 @@ public class LunchActivityBak extends Activity {
         } else {
             // With no car stored, a default car with id 1 is created and at once recorded as
             // sel_car_id, so later screens always have a selected car.
-            Car car2 = new Car();
-            car2.setId(1L);
+            Car defaultCar = new Car();
+            defaultCar.setId(1L);
             // UUID text is 36 characters, and dropping the four hyphens leaves 32 hex digits.
-            car2.setUuid(UUID.randomUUID().toString().replace("-", ""));
-            car2.setName("我的爱车");
-            car2.setFuel_type("92号汽油");
-            car2.setActive(1);
-            car2.setSync_status(0);
-            car2.setSync_datetime(DateUtils.getNowDateTime());
-            car2.save();
-            editor.putString("sel_car_id", car2.getUuid());
+            defaultCar.setUuid(UUID.randomUUID().toString().replace("-", ""));
+            defaultCar.setName("我的爱车");
+            defaultCar.setFuel_type("92号汽油");
+            defaultCar.setActive(1);
+            defaultCar.setSync_status(0);
+            defaultCar.setSync_datetime(DateUtils.getNowDateTime());
+            defaultCar.save();
+            editor.putString("sel_car_id", defaultCar.getUuid());
             editor.commit();
 
         }
@@ -247,7 +247,7 @@ public class LunchActivityBak extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the login screen started by goToMainActicityCheckLogin. Only a
+        // Request code 1 is the login screen started by goToMainActivityCheckLogin. Only a
         // successful login moves on.
         if (resultCode == RESULT_OK && requestCode == 1) {
             goToMainActivity();
@@ -294,7 +294,7 @@ public class LunchActivityBak extends Activity {
                 mSplashAd = csjSplashAd;
                 if (mIsHalfSize) {
                     mSplashHalfSizeLayout.setVisibility(View.VISIBLE);
-                    mSplashAd.showSplashView(mSplashSplashContainer);
+                    mSplashAd.showSplashView(mSplashHalfSizeContainer);
                     mSplashContainer.setVisibility(View.GONE);
                 } else {
                     mSplashAd.showSplashView(mSplashContainer);

@@ -97,7 +97,7 @@ public class PieChartActivity extends AppCompatActivity {
         mPieChart.setRotationEnabled(true);
         mPieChart.setHighlightPerTapEnabled(true);
         // This must run before the legend is set up, because it fills legendEntries.
-        setpieChartData();
+        setPieChartData();
         // The animation starts after the data is set, so the slices animate in.
         mPieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
         Legend l = mPieChart.getLegend();
@@ -115,7 +115,7 @@ public class PieChartActivity extends AppCompatActivity {
         mPieChart.setEntryLabelTextSize(12f);
     }
 
-    private void setpieChartData() {
+    private void setPieChartData() {
         entries = new ArrayList<>();
         legendEntries = new ArrayList<>();
         Cursor cursor;
@@ -271,23 +271,23 @@ public class PieChartActivity extends AppCompatActivity {
                 }
                 // The total is computed from the loaded records, not taken from the intent. For
                 // example, refuel 300 and repair 100 give 75% and 25%.
-                float aLL = refuel+expend+upkeep+repair+charge;
+                float total = refuel+expend+upkeep+repair+charge;
                 // Zero categories are skipped so they get no empty slice. Entries are added in
                 // this fixed order, and colours are assigned by position, not by category.
                 if (refuel != 0){
-                    entries.add(new PieEntry(refuel / aLL * 100,"加油",refuel));
+                    entries.add(new PieEntry(refuel / total * 100,"加油",refuel));
                 }
                 if (charge != 0){
-                    entries.add(new PieEntry(charge / aLL * 100,"充电",charge));
+                    entries.add(new PieEntry(charge / total * 100,"充电",charge));
                 }
                 if (upkeep != 0){
-                    entries.add(new PieEntry(upkeep / aLL * 100,"保养",upkeep));
+                    entries.add(new PieEntry(upkeep / total * 100,"保养",upkeep));
                 }
                 if (expend != 0){
-                    entries.add(new PieEntry(expend / aLL * 100,"支出",expend));
+                    entries.add(new PieEntry(expend / total * 100,"支出",expend));
                 }
                 if (repair != 0){
-                    entries.add(new PieEntry(repair / aLL * 100,"维修",repair));
+                    entries.add(new PieEntry(repair / total * 100,"维修",repair));
                 }
                 break;
             case "payment":
@@ -366,9 +366,9 @@ public class PieChartActivity extends AppCompatActivity {
         int index = 0;
         // Legend entries are built in the same order as the slices, so legend swatch i matches
         // slice i.
-        for (PieEntry msg : entries){
+        for (PieEntry entry : entries){
             LegendEntry legendEntry = new LegendEntry();
-            legendEntry.label = msg.getLabel()+" - ￥"+msg.getData();
+            legendEntry.label = entry.getLabel()+" - ￥"+entry.getData();
             // 颜色用完后从头循环，与饼图扇区颜色一致
             if (index >= colors.size() ){
                 index = 0;

@@ -102,7 +102,7 @@ public class RefuelEditActivity extends AppCompatActivity {
     private Master lastMasterRecord;
     private FuelType fuelType;
     private String fuel_type;
-    private Long dimersion_id;
+    private Long dimension_id;
 
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
@@ -135,7 +135,7 @@ public class RefuelEditActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
 
         final Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat tf = new SimpleDateFormat("HH:mm");
 
         pref = getSharedPreferences("data", Context.MODE_PRIVATE);
@@ -172,13 +172,13 @@ public class RefuelEditActivity extends AppCompatActivity {
             masterRecord = new Master();
             masterRecord.setUuid(DataUtils.getUUID());
             masterRecord.setCar_id(pref.getString("sel_car_id", ""));
-            masterRecord.setDate(df.format(c.getTime()) + " " + tf.format(c.getTime()) + ":00");
+            masterRecord.setDate(dateFormat.format(c.getTime()) + " " + tf.format(c.getTime()) + ":00");
             masterRecord.setFuel_type(classify.equals("charge") ? "电动" : LitePal.where("uuid = ?", masterRecord.getCar_id()).findFirst(Car.class).getFuel_type());
         }
         picNames = CommUtils.stringToList(masterRecord.getPhotos(), ",");
         getSupportActionBar().setTitle(classify.equals("charge") ? R.string.record_charge : R.string.record_refuel);
 
-        et_date.setText(df.format(DateUtils.parseStringDate(masterRecord.getDate())));
+        et_date.setText(dateFormat.format(DateUtils.parseStringDate(masterRecord.getDate())));
         et_time.setText(tf.format(DateUtils.parseStringDate(masterRecord.getDate())));
 
         et_mileage.setText(String.valueOf(masterRecord.getMileage()));
@@ -651,17 +651,17 @@ public class RefuelEditActivity extends AppCompatActivity {
                     // When isWarn is checked, this record's averages are forced to 0 and the
                     // previous record is not looked up.
                     if (!masterRecord.isWarn()) {
-                        Master beforeFuelMasterRecard = DataUtils.getBeforeFuelMasterRecard(masterRecord.getId(), masterRecord.getCar_id(), masterRecord.getMileage(), fuelType.getClassify());
-                        if (beforeFuelMasterRecard != null) {
+                        Master beforeFuelMasterRecord = DataUtils.getBeforeFuelMasterRecord(masterRecord.getId(), masterRecord.getCar_id(), masterRecord.getMileage(), fuelType.getClassify());
+                        if (beforeFuelMasterRecord != null) {
                             // A figure is computed only when both this fill and the one before it
                             // are marked full. Otherwise the stored averages are reset to 0.
-                            if (beforeFuelMasterRecard.isFull() && masterRecord.isFull()) {
+                            if (beforeFuelMasterRecord.isFull() && masterRecord.isFull()) {
                                 // Consumption per 100 units of distance, rounded to two places by
                                 // df and parsed back to a float. For example, 40 litres over 500
                                 // km gives 40 / 500 * 100 = 8.00. Average_money is money per unit
                                 // of distance and is not rounded: 300 / 500 = 0.6.
-                                masterRecord.setAverage_fuel(Float.parseFloat(df.format(masterRecord.getLitre() / (masterRecord.getMileage() - beforeFuelMasterRecard.getMileage()) * 100)));
-                                masterRecord.setAverage_money(masterRecord.getMoney() / (masterRecord.getMileage() - beforeFuelMasterRecard.getMileage()));
+                                masterRecord.setAverage_fuel(Float.parseFloat(df.format(masterRecord.getLitre() / (masterRecord.getMileage() - beforeFuelMasterRecord.getMileage()) * 100)));
+                                masterRecord.setAverage_money(masterRecord.getMoney() / (masterRecord.getMileage() - beforeFuelMasterRecord.getMileage()));
                             } else {
                                 masterRecord.setAverage_fuel(0);
                                 masterRecord.setAverage_money(0);
@@ -676,21 +676,21 @@ public class RefuelEditActivity extends AppCompatActivity {
                     // The next record of the same class uses this record's mileage as its starting
                     // point. It is recomputed after every edit, but only when it lies strictly
                     // further on. It is saved and synced on its own, before this record is saved.
-                    Master afterFuelMasterRecard = DataUtils.getAfterFuelMasterRecard(masterRecord.getCar_id(), masterRecord.getMileage(), fuelType.getClassify());
-                    if (afterFuelMasterRecard != null) {
-                        if (masterRecord.getMileage() < afterFuelMasterRecard.getMileage()) {
-                            if (afterFuelMasterRecard.isFull() && masterRecord.isFull()) {
-                                afterFuelMasterRecard.setAverage_fuel(Float.parseFloat(df.format(afterFuelMasterRecard.getLitre() / (afterFuelMasterRecard.getMileage() - masterRecord.getMileage()) * 100)));
-                                afterFuelMasterRecard.setAverage_money(afterFuelMasterRecard.getMoney() / (afterFuelMasterRecard.getMileage() - masterRecord.getMileage()));
+                    Master afterFuelMasterRecord = DataUtils.getAfterFuelMasterRecord(masterRecord.getCar_id(), masterRecord.getMileage(), fuelType.getClassify());
+                    if (afterFuelMasterRecord != null) {
+                        if (masterRecord.getMileage() < afterFuelMasterRecord.getMileage()) {
+                            if (afterFuelMasterRecord.isFull() && masterRecord.isFull()) {
+                                afterFuelMasterRecord.setAverage_fuel(Float.parseFloat(df.format(afterFuelMasterRecord.getLitre() / (afterFuelMasterRecord.getMileage() - masterRecord.getMileage()) * 100)));
+                                afterFuelMasterRecord.setAverage_money(afterFuelMasterRecord.getMoney() / (afterFuelMasterRecord.getMileage() - masterRecord.getMileage()));
                             } else {
-                                afterFuelMasterRecard.setAverage_fuel(0);
-                                afterFuelMasterRecard.setAverage_money(0);
+                                afterFuelMasterRecord.setAverage_fuel(0);
+                                afterFuelMasterRecord.setAverage_money(0);
                             }
-                            afterFuelMasterRecard.setSync_status(1);
-                            afterFuelMasterRecard.setSync_datetime(DateUtils.getNowDateTime());
-                            if (afterFuelMasterRecard.save())
+                            afterFuelMasterRecord.setSync_status(1);
+                            afterFuelMasterRecord.setSync_datetime(DateUtils.getNowDateTime());
+                            if (afterFuelMasterRecord.save())
                                 if (UserUtil.check_login(this))
-                                    DataSyncUtils.putUsrMr(this, UserUtil.getUserOpenid(this), afterFuelMasterRecard, "edit");
+                                    DataSyncUtils.putUsrMr(this, UserUtil.getUserOpenid(this), afterFuelMasterRecord, "edit");
                         }
 
                     }

@@ -208,7 +208,7 @@ public class RefuelShowActivity extends AppCompatActivity {
         mAdapter = new UriAdapter(this, picNames);
         photo_list.setAdapter(mAdapter);
 
-        mAdapter.setOnItemClickLitener(new UriAdapter.OnItemClickLitener() {
+        mAdapter.setOnItemClickListener(new UriAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {

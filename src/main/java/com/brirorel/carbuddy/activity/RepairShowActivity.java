@@ -172,7 +172,7 @@ public class RepairShowActivity extends AppCompatActivity {
         mAdapter = new UriAdapter(this, picNames);
         photo_list.setAdapter(mAdapter);
 
-        mAdapter.setOnItemClickLitener(new UriAdapter.OnItemClickLitener() {
+        mAdapter.setOnItemClickListener(new UriAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -246,8 +246,8 @@ public class RepairShowActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                AlertDialog alertDailog=builder.create();
-                alertDailog.show();
+                AlertDialog alertDialog=builder.create();
+                alertDialog.show();
 
                 return true;
             case android.R.id.home:

@@ -76,7 +76,7 @@ public class ReportChargeFragment extends Fragment {
      * Total charge spend from the last refreshData. It is 0 until then and is handed to the
      * station pie chart.
      */
-    float refuel_s_money=0;
+    float charge_s_money=0;
     private SimpleDateFormat sf = new SimpleDateFormat("yyyy.MM.dd");
     private DecimalFormat decimalFormat=new DecimalFormat("0.00");
 
@@ -150,7 +150,7 @@ public class ReportChargeFragment extends Fragment {
                         intent.putExtra("start_date",stat.getStart_date());
                         intent.putExtra("end_date",stat.getEnd_date());
                         intent.putExtra("chart_type","charge_station");
-                        intent.putExtra("refuel_s_money",refuel_s_money);
+                        intent.putExtra("refuel_s_money",charge_s_money);
                         startActivity(intent);
                         break;
                 }
@@ -267,7 +267,7 @@ public class ReportChargeFragment extends Fragment {
 
         // charge_s_money must be plain decimal text. A grouped or empty value makes parseFloat
         // throw.
-        refuel_s_money=Float.parseFloat(stat.getFields().get("charge_s_money").toString());
+        charge_s_money=Float.parseFloat(stat.getFields().get("charge_s_money").toString());
 
     }
 }

@@ -54,7 +54,7 @@ public class ReportFragment extends Fragment {
     private Stat stat;
     private SimpleDateFormat sf;
     private DecimalFormat decimalFormat = new DecimalFormat("0.00");
-    private int select_date_postion = 7;
+    private int select_date_position = 7;
     private String type = "ALL";
     private String start_date;
     private String end_date;
@@ -114,7 +114,7 @@ public class ReportFragment extends Fragment {
                 Intent intent = new Intent(mContext, ReportFilterSelActivity.class);
                 // The current selection is sent so the filter screen can preselect it, and it is
                 // stored again when a result comes back.
-                intent.putExtra("select_postion", select_date_postion);
+                intent.putExtra("select_postion", select_date_position);
                 startActivityForResult(intent, 1);
             }
         });
@@ -311,11 +311,11 @@ public class ReportFragment extends Fragment {
 
     /**
      * Builds the report figures from two views of the same records: masters ordered by date
-     * (counts, money, day span) and masters1 holding only rows with mileage > 0, ordered by
+     * (counts, money, day span) and mastersByMileage holding only rows with mileage > 0, ordered by
      * mileage (distance). Every value in the returned map is a String except "month_stat", which
      * stays an empty list here.
      */
-    private HashMap<String, Object> statistics(List<Master> masters, List<Master> masters1) {
+    private HashMap<String, Object> statistics(List<Master> masters, List<Master> mastersByMileage) {
         HashMap<String, Object> datamaps = new HashMap<>();
         List<HashMap<String, Object>> month_stat = new ArrayList<>();
         int datacount = masters.size();
@@ -339,7 +339,7 @@ public class ReportFragment extends Fragment {
         float cngrefuelmoney = 0f;
         float lngrefuelmoney = 0f;
         float evrefuelmoney = 0f;
-        float fuelreuellitre = 0f;
+        float fuelrefuellitre = 0f;
         float cngrefuellitre = 0f;
         float lngrefuellitre = 0f;
         float evrefuellitre = 0f;
@@ -356,8 +356,8 @@ public class ReportFragment extends Fragment {
         float absdatamoneypermileage = 0f;
         float refuelmoneypermileage = 0f;
         float chargemoneypermileage = 0f;
-        float expendridemoneypermileage = 0f;
-        float incomedmoneypermileage = 0f;
+        float expendmoneypermileage = 0f;
+        float incomemoneypermileage = 0f;
         float upkeepmoneypermileage = 0f;
         float repairmoneypermileage = 0f;
 
@@ -367,7 +367,7 @@ public class ReportFragment extends Fragment {
             // Distance is the highest minus the lowest recorded mileage, e.g. 1200 and 3700 give
             // 2500. Records without mileage are excluded by the query so they cannot pull the
             // minimum to 0.
-            datamileage = masters1.size() > 0 ? masters1.get(masters1.size() - 1).getMileage() - masters1.get(0).getMileage() : 0;
+            datamileage = mastersByMileage.size() > 0 ? mastersByMileage.get(mastersByMileage.size() - 1).getMileage() - mastersByMileage.get(0).getMileage() : 0;
             // The span comes from the first and last record by date, so masters must stay ordered
             // by date.
             datadays = DateUtils.getDays(masters.get(0).getDate(), masters.get(masters.size() - 1).getDate());
@@ -382,7 +382,7 @@ public class ReportFragment extends Fragment {
                     // Only fuel_class 1 and 2 get a litre and money split; any other class still
                     // counts toward the totals above.
                     if (item.getFuel_class() == 1) {
-                        fuelreuellitre += item.getLitre();
+                        fuelrefuellitre += item.getLitre();
                         fuelrefuelmoney += item.getRel_money();
                     } else if (item.getFuel_class() == 2) {
                         if (item.getFuel_type().equals("CNG压缩天然气")) {
@@ -462,8 +462,8 @@ public class ReportFragment extends Fragment {
             absdatamoneypermileage = (float) datamoney / datamileage;
             refuelmoneypermileage = (float) refueldatamoney / datamileage;
             chargemoneypermileage = (float) chargedatamoney / datamileage;
-            expendridemoneypermileage = (float) expenddatamoney / datamileage;
-            incomedmoneypermileage = (float) incomedatamoney / datamileage;
+            expendmoneypermileage = (float) expenddatamoney / datamileage;
+            incomemoneypermileage = (float) incomedatamoney / datamileage;
             upkeepmoneypermileage = (float) upkeepdatamoney / datamileage;
             repairmoneypermileage = (float) repairdatamoney / datamileage;
         }
@@ -478,7 +478,7 @@ public class ReportFragment extends Fragment {
         datamaps.put("s_money_hf", decimalFormat.format(fueldatamoney));
         datamaps.put("d_money_hf", decimalFormat.format(hfdatacountmoney));
         datamaps.put("m_money_hf", decimalFormat.format(hfmoneypermileage));
-        datamaps.put("s_fuel", decimalFormat.format(fuelreuellitre));
+        datamaps.put("s_fuel", decimalFormat.format(fuelrefuellitre));
         datamaps.put("s_cng", decimalFormat.format(cngrefuellitre));
         datamaps.put("s_lng", decimalFormat.format(lngrefuellitre));
         datamaps.put("s_ev", decimalFormat.format(evrefuellitre));
@@ -502,8 +502,8 @@ public class ReportFragment extends Fragment {
         datamaps.put("repair_d_money", decimalFormat.format(repairdatacountmoney));
         datamaps.put("refuel_m_money", decimalFormat.format(refuelmoneypermileage));
         datamaps.put("charge_m_money", decimalFormat.format(chargemoneypermileage));
-        datamaps.put("expend_m_money", decimalFormat.format(expendridemoneypermileage));
-        datamaps.put("income_m_money", decimalFormat.format(incomedmoneypermileage));
+        datamaps.put("expend_m_money", decimalFormat.format(expendmoneypermileage));
+        datamaps.put("income_m_money", decimalFormat.format(incomemoneypermileage));
         datamaps.put("upkeep_m_money", decimalFormat.format(upkeepmoneypermileage));
         datamaps.put("repair_m_money", decimalFormat.format(repairmoneypermileage));
         datamaps.put("refuel_count", String.valueOf(xcount));
@@ -517,13 +517,13 @@ public class ReportFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent dataMap) {
-        super.onActivityResult(requestCode, resultCode, dataMap);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the one used when starting the filter screen.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             // If the extra is missing, 9 is stored as the selection.
-            this.select_date_postion = dataMap.getIntExtra("select_postion", 9);
-            ReportFilter reportFilter = (ReportFilter) dataMap.getSerializableExtra("filter");
+            this.select_date_position = data.getIntExtra("select_postion", 9);
+            ReportFilter reportFilter = (ReportFilter) data.getSerializableExtra("filter");
             Log.i("start_date:", sf.format(reportFilter.getStart_date()));
             // The all-time filter switches back to unfiltered queries. Any other filter stores the
             // empty type and uses the date range below.

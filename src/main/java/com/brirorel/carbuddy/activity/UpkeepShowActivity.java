@@ -133,7 +133,7 @@ public class UpkeepShowActivity extends AppCompatActivity {
                 photo_list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
                 mAdapter = new UriAdapter(this, picNames);
                 photo_list.setAdapter(mAdapter);
-                mAdapter.setOnItemClickLitener(new UriAdapter.OnItemClickLitener() {
+                mAdapter.setOnItemClickListener(new UriAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                                 mAdapter.setCurrentPosition(position);

@@ -67,9 +67,9 @@ public class CarBrandAdapter extends BaseAdapter {
 			letterRow.setVisibility(View.VISIBLE);
 			firstLetterTV.setText(carBrand.getFirstletter());
 		} else {
-			CarBrand previousCar = listitem.get(position - 1);
-			if (previousCar != null) {
-				if (!carBrand.getFirstletter().equals(previousCar.getFirstletter())) {
+			CarBrand previousBrand = listitem.get(position - 1);
+			if (previousBrand != null) {
+				if (!carBrand.getFirstletter().equals(previousBrand.getFirstletter())) {
 					letterRow.setVisibility(View.VISIBLE);
 					firstLetterTV.setText(carBrand.getFirstletter());
 				} else {

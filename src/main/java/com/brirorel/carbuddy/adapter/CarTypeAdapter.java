@@ -61,9 +61,9 @@ public class CarTypeAdapter extends BaseAdapter {
 		if (position == 0) {
 			trRow.setVisibility(View.VISIBLE);
 		} else {
-			CarType previousCar = listitem.get(position - 1);
-			if (previousCar != null) {
-				if (!type.getYear().equals(previousCar.getYear())) {
+			CarType previousType = listitem.get(position - 1);
+			if (previousType != null) {
+				if (!type.getYear().equals(previousType.getYear())) {
 					trRow.setVisibility(View.VISIBLE);
 				} else {
 					trRow.setVisibility(View.GONE);

@@ -69,10 +69,10 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
         return selectedIndex;
     }
 
-    private OnItemClickLitener mOnItemClickLitener;
-    private OnItemLongClickListener mOItemLongClickListener;
+    private OnItemClickListener mOnItemClickListener;
+    private OnItemLongClickListener mOnItemLongClickListener;
 
-    public interface OnItemClickLitener
+    public interface OnItemClickListener
     {
         void onItemClick(View view, int position);
     }
@@ -82,13 +82,13 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
         void onItemLongClick(View view, int position);
     }
 
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener)
+    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener)
     {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
-    public void setOnItemLongClickListener(OnItemLongClickListener mOItemLongClickListener) {
-        this.mOItemLongClickListener = mOItemLongClickListener;
+    public void setOnItemLongClickListener(OnItemLongClickListener mOnItemLongClickListener) {
+        this.mOnItemLongClickListener = mOnItemLongClickListener;
     }
 
 
@@ -298,13 +298,13 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                     }
 
                     //设置加油加的里程数
-                    final Master beforeFuelMasterRecard = DataUtils.getBeforeFuelMasterRecard(masterRecord.getCar_id(),masterRecord.getMileage(),masterRecord.getFuel_class());
+                    final Master beforeFuelMasterRecord = DataUtils.getBeforeFuelMasterRecord(masterRecord.getCar_id(),masterRecord.getMileage(),masterRecord.getFuel_class());
                     // The added distance is this record's mileage minus the earlier fuel record
                     // DataUtils finds for the same car and fuel_class. For example, 12500 against
                     // 12000 shows "+ 500" with the length_unit preference. The row is hidden when
                     // no earlier record exists.
-                    if(beforeFuelMasterRecard!=null){
-                        holder.add_mileage.setText("+ "+String.valueOf(masterRecord.getMileage()-beforeFuelMasterRecard.getMileage()) + " " + PreferenceManager.getDefaultSharedPreferences(context)
+                    if(beforeFuelMasterRecord!=null){
+                        holder.add_mileage.setText("+ "+String.valueOf(masterRecord.getMileage()-beforeFuelMasterRecord.getMileage()) + " " + PreferenceManager.getDefaultSharedPreferences(context)
                                 .getString("length_unit", "公里"));
                     }else {
                         holder.tr_addMileage.setVisibility(View.GONE);
@@ -395,9 +395,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                     holder.tr_addMileage.setVisibility(View.VISIBLE);
 
 
-                    final Master beforeChargeMasterRecard = DataUtils.getBeforeChargeMasterRecard(masterRecord.getCar_id(),masterRecord.getMileage());
-                    if (beforeChargeMasterRecard != null) {
-                        holder.add_mileage.setText("+ "+String.valueOf(masterRecord.getMileage()-beforeChargeMasterRecard.getMileage()) + " " + PreferenceManager.getDefaultSharedPreferences(context)
+                    final Master beforeChargeMasterRecord = DataUtils.getBeforeChargeMasterRecord(masterRecord.getCar_id(),masterRecord.getMileage());
+                    if (beforeChargeMasterRecord != null) {
+                        holder.add_mileage.setText("+ "+String.valueOf(masterRecord.getMileage()-beforeChargeMasterRecord.getMileage()) + " " + PreferenceManager.getDefaultSharedPreferences(context)
                                 .getString("length_unit", "公里"));
                     }else {
                         holder.tr_addMileage.setVisibility(View.GONE);
@@ -619,7 +619,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
             });
 
             //注册点击事件
-            if(mOnItemClickLitener != null){
+            if(mOnItemClickListener != null){
                 // Click listeners are attached only if they were set before this row was bound. A
                 // listener set later applies only to rows bound after that.
                 holder.itemLayout.setOnClickListener(new View.OnClickListener()
@@ -627,16 +627,16 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                     @Override
                     public void onClick(View v)
                     {
-                        mOnItemClickLitener.onItemClick(v, position);
+                        mOnItemClickListener.onItemClick(v, position);
                     }
                 });
             }
 
-            if(mOItemLongClickListener!=null){
+            if(mOnItemLongClickListener!=null){
                 holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        mOItemLongClickListener.onItemLongClick(view,position);
+                        mOnItemLongClickListener.onItemLongClick(view,position);
                         // Returning true consumes the long press, so no ordinary click follows it.
                         return true;
                     }

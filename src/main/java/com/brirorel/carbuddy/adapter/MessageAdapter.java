@@ -66,23 +66,23 @@ public class MessageAdapter extends BaseAdapter {
         // 一年内 MM-dd
         // 一年以上 yyyy-MM-dd HH:mm
 
-        SimpleDateFormat dfs1 = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat dfs2 = new SimpleDateFormat("MM-dd");
-        SimpleDateFormat dfs3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd");
+        SimpleDateFormat fullFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         Date cur = Calendar.getInstance().getTime();
 
         // Whole days elapsed, truncated by integer division. For example, 47 hours gives 1 (shown
         // as HH:mm) and 48 hours gives 2 (shown as MM-dd). Up to 364 days shows MM-dd; 365 or more
         // shows the full date. A future time gives a negative count and also shows HH:mm.
-        long ts = (cur.getTime() - DateUtils.parseStringDate(message.getDate_time()).getTime())/(1000*60*60*24);
-        if(ts <= 1){
-            date.setText(dfs1.format(DateUtils.parseStringDate(message.getDate_time())));
+        long days = (cur.getTime() - DateUtils.parseStringDate(message.getDate_time()).getTime())/(1000*60*60*24);
+        if(days <= 1){
+            date.setText(timeFormat.format(DateUtils.parseStringDate(message.getDate_time())));
 
-        }else if(ts < 365){
-            date.setText(dfs2.format(DateUtils.parseStringDate(message.getDate_time())));
+        }else if(days < 365){
+            date.setText(monthDayFormat.format(DateUtils.parseStringDate(message.getDate_time())));
         }else {
-            date.setText(dfs3.format(DateUtils.parseStringDate(message.getDate_time())));
+            date.setText(fullFormat.format(DateUtils.parseStringDate(message.getDate_time())));
 
         }
 

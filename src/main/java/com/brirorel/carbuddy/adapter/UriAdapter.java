@@ -28,9 +28,9 @@ public class UriAdapter extends RecyclerView.Adapter<UriAdapter.UriViewHolder> {
      */
     private int currentPosition;
 
-    public UriAdapter(Context context,List<String> mbitmaps){
+    public UriAdapter(Context context,List<String> imgNames){
 
-        this.mImgNames = mbitmaps;
+        this.mImgNames = imgNames;
         this.context = context;
     }
 
@@ -53,15 +53,15 @@ public class UriAdapter extends RecyclerView.Adapter<UriAdapter.UriViewHolder> {
         return holder;
     }
 
-    private OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickListener mOnItemClickListener;
 
-    public interface OnItemClickLitener {
+    public interface OnItemClickListener {
         void onItemClick(View view , int position);
     }
 
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener)
+    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener)
     {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
     public void setCurrentPosition(int position){
@@ -92,11 +92,11 @@ public class UriAdapter extends RecyclerView.Adapter<UriAdapter.UriViewHolder> {
 
         // The listener is attached only if it was set before this bind. The reported position is
         // the one captured when the row was bound.
-        if (mOnItemClickLitener != null){
+        if (mOnItemClickListener != null){
             holder.iv_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnItemClickLitener.onItemClick(view,position);
+                    mOnItemClickListener.onItemClick(view,position);
                 }
             });
         }

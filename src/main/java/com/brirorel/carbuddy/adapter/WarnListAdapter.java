@@ -59,9 +59,9 @@ public class WarnListAdapter extends BaseAdapter {
             convertView.setTag(((TextView) convertView.findViewById(R.id.item_tv_lmileage)).getTextColors());
         }
         TextView tname = convertView.findViewById(R.id.item_tv_name);
-        TextView tmiloage = convertView.findViewById(R.id.item_tv_mileage);
-        TextView tlmiloage = convertView.findViewById(R.id.item_tv_lmileage);
-        tlmiloage.setTextColor((ColorStateList) convertView.getTag());
+        TextView tmileage = convertView.findViewById(R.id.item_tv_mileage);
+        TextView tlmileage = convertView.findViewById(R.id.item_tv_lmileage);
+        tlmileage.setTextColor((ColorStateList) convertView.getTag());
 
         ImageView iimageview = convertView.findViewById(R.id.item_iv_img);
 
@@ -82,30 +82,30 @@ public class WarnListAdapter extends BaseAdapter {
             iwarn.setImageResource(R.drawable.ic_mileage3);
             // The unit comes from the default preferences key "length_unit", defaulting to 公里. It
             // is only a label and the numbers are not converted.
-            tmiloage.setText(String.valueOf(warn.getWarn_mileage())+PreferenceManager.getDefaultSharedPreferences(convertView.getContext()).getString("length_unit","公里"));
+            tmileage.setText(String.valueOf(warn.getWarn_mileage())+PreferenceManager.getDefaultSharedPreferences(convertView.getContext()).getString("length_unit","公里"));
 
-            Master master = DataUtils.getLastMasterRecard(warn.getCar_id());
+            Master master = DataUtils.getLastMasterRecord(warn.getCar_id());
             // With no last master record for this car, the remaining-distance text is left empty.
             if(master != null){
                 // For a warning at 5000 with current mileage 4200, the text is "还有800". At 5000 it
                 // is 今天, and at 5300 it is 已过300.
                 if((warn.getWarn_mileage() - master.getMileage()) > 0){
-                    tlmiloage.setText("还有"+String.valueOf(warn.getWarn_mileage() - master.getMileage())+ PreferenceManager.getDefaultSharedPreferences(convertView.getContext()).getString("length_unit","公里"));
+                    tlmileage.setText("还有"+String.valueOf(warn.getWarn_mileage() - master.getMileage())+ PreferenceManager.getDefaultSharedPreferences(convertView.getContext()).getString("length_unit","公里"));
                 }else if((warn.getWarn_mileage() - master.getMileage()) == 0){
-                    tlmiloage.setText("今天");
-                    tlmiloage.setTextColor(convertView.getResources().getColor(R.color.colorOrange));
+                    tlmileage.setText("今天");
+                    tlmileage.setTextColor(convertView.getResources().getColor(R.color.colorOrange));
                 }else{
-                    tlmiloage.setText("已过"+String.valueOf(master.getMileage() - warn.getWarn_mileage())+ PreferenceManager.getDefaultSharedPreferences(convertView.getContext()).getString("length_unit","公里"));
-                    tlmiloage.setTextColor(convertView.getResources().getColor(R.color.colorRed));
+                    tlmileage.setText("已过"+String.valueOf(master.getMileage() - warn.getWarn_mileage())+ PreferenceManager.getDefaultSharedPreferences(convertView.getContext()).getString("length_unit","公里"));
+                    tlmileage.setTextColor(convertView.getResources().getColor(R.color.colorRed));
                 }
             }else {
-                tlmiloage.setText("");
+                tlmileage.setText("");
             }
         }else{
             iwarn.setImageResource(R.drawable.ic_date5);
 
 
-            tmiloage.setText(warn.getWarn_date());
+            tmileage.setText(warn.getWarn_date());
 
             Calendar now = Calendar.getInstance();
 
@@ -114,11 +114,11 @@ public class WarnListAdapter extends BaseAdapter {
             if(DateUtils.parseToDate(warn.getWarn_date()).before(now.getTime())){
                 long day = (now.getTime().getTime() - DateUtils.parseToDate(warn.getWarn_date()).getTime())/(24 * 60 * 60 * 1000);
                 if((day) == 0){
-                    tlmiloage.setText("今天");
+                    tlmileage.setText("今天");
 
                 }else{
-                    tlmiloage.setText("已过"+ String.valueOf(day)+"天");
-                    tlmiloage.setTextColor(convertView.getResources().getColor(R.color.colorRed));
+                    tlmileage.setText("已过"+ String.valueOf(day)+"天");
+                    tlmileage.setTextColor(convertView.getResources().getColor(R.color.colorRed));
                 }
             }
 
@@ -129,10 +129,10 @@ public class WarnListAdapter extends BaseAdapter {
                 long day = (DateUtils.parseToDate(warn.getWarn_date()).getTime() - now.getTime().getTime()) /(24 * 60 * 60 * 1000);
 
                 if(day == 0){
-                    tlmiloage.setText("今天");
+                    tlmileage.setText("今天");
 
                 }else{
-                    tlmiloage.setText("剩余"+String.valueOf(day)+"天");
+                    tlmileage.setText("剩余"+String.valueOf(day)+"天");
                 }
 
             }

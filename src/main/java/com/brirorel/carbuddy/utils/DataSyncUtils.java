@@ -135,9 +135,9 @@ public class DataSyncUtils {
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null) {
                         if (resMessage.getType() == ResMessage.Type.success) {
-                            Master mrlist = new Master();
-                            mrlist.setSync_status(9);
-                            mrlist.updateAll("uuid = ?",master.getUuid());
+                            Master usrMr = new Master();
+                            usrMr.setSync_status(9);
+                            usrMr.updateAll("uuid = ?",master.getUuid());
                         }else{
                             if (operationx.equals("del")) {
                                 DeleteObj deleteObj = new DeleteObj();
@@ -238,9 +238,9 @@ public class DataSyncUtils {
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null) {
                         if (resMessage.getType() == ResMessage.Type.success) {
-                            Warn warnlist = new Warn();
-                            warnlist.setSync_status(9);
-                            warnlist.updateAll("uuid = ?",warn.getUuid());
+                            Warn usrWarn = new Warn();
+                            usrWarn.setSync_status(9);
+                            usrWarn.updateAll("uuid = ?",warn.getUuid());
                         }else{
                             if (operationx.equals("del")) {
                                 DeleteObj deleteObj = new DeleteObj();
@@ -295,9 +295,9 @@ public class DataSyncUtils {
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null) {
                         if (resMessage.getType() == ResMessage.Type.success) {
-                            Station stationlist = new Station();
-                            stationlist.setSync_status(9);
-                            stationlist.updateAll("uuid = ?",station.getUuid());
+                            Station usrStation = new Station();
+                            usrStation.setSync_status(9);
+                            usrStation.updateAll("uuid = ?",station.getUuid());
                         }else{
                             if (operationx.equals("del")) {
                                 DeleteObj deleteObj = new DeleteObj();
@@ -352,9 +352,9 @@ public class DataSyncUtils {
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null) {
                         if (resMessage.getType() == ResMessage.Type.success) {
-                            Site sitelist = new Site();
-                            sitelist.setSync_status(9);
-                            sitelist.updateAll("uuid = ?",site.getUuid());
+                            Site usrSite = new Site();
+                            usrSite.setSync_status(9);
+                            usrSite.updateAll("uuid = ?",site.getUuid());
                         }else{
                             if (operationx.equals("del")) {
                                 DeleteObj deleteObj = new DeleteObj();
@@ -409,9 +409,9 @@ public class DataSyncUtils {
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null) {
                         if (resMessage.getType() == ResMessage.Type.success) {
-                            Dimension dimensionlist = new Dimension();
-                            dimensionlist.setSync_status(9);
-                            dimensionlist.updateAll("uuid = ?",dimension.getUuid());
+                            Dimension usrDimension = new Dimension();
+                            usrDimension.setSync_status(9);
+                            usrDimension.updateAll("uuid = ?",dimension.getUuid());
                         }else{
                             if (operationx.equals("del")) {
                                 DeleteObj deleteObj = new DeleteObj();
@@ -516,7 +516,7 @@ public class DataSyncUtils {
         String url = "http://sync.example/datasync/put/"+usrId;
         //将待同步数据转换为JSON
         Map<String, Object> postData = new HashMap<>();
-        Map<String, Object> temp = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         Gson gson = new Gson();
         //上传后只标记此刻之前修改的数据，上传途中的修改留待下次上传
         String sent = DateUtils.getNowDateTime();
@@ -532,7 +532,7 @@ public class DataSyncUtils {
         postData.put("del", dels);
 
         try {
-            HttpUtil.doPost(url, temp, gson.toJson(postData), new Callback() {
+            HttpUtil.doPost(url, params, gson.toJson(postData), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 

@@ -35,7 +35,7 @@ public class DataUtils {
     /**
      * The car's bill with the highest mileage, or null.
      */
-    public static Master getLastMasterRecard(String carId) {
+    public static Master getLastMasterRecord(String carId) {
         return LitePal.where("car_id = ?", carId).order("mileage desc").findFirst(Master.class);
     }
 
@@ -43,21 +43,21 @@ public class DataUtils {
      * The car's highest recorded mileage, 0 without records.
      */
     public static long getLastMileage(String carId) {
-        Master master = getLastMasterRecard(carId);
+        Master master = getLastMasterRecord(carId);
         return master == null ? 0 : master.getMileage();
     }
 
     /**
      * The refuel of this fuel class just below mileage, or null.
      */
-    public static Master getBeforeFuelMasterRecard(String carId, long mileage, int fuelClass) {
-        return getBeforeFuelMasterRecard(0, carId, mileage, fuelClass);
+    public static Master getBeforeFuelMasterRecord(String carId, long mileage, int fuelClass) {
+        return getBeforeFuelMasterRecord(0, carId, mileage, fuelClass);
     }
 
     /**
      * As above, leaving out the record with id excludeId (the one being edited).
      */
-    public static Master getBeforeFuelMasterRecard(long excludeId, String carId, long mileage, int fuelClass) {
+    public static Master getBeforeFuelMasterRecord(long excludeId, String carId, long mileage, int fuelClass) {
         return LitePal.where("id <> ? and car_id = ? and classify = ? and fuel_class = ? and mileage < ?",
                 String.valueOf(excludeId), carId, "refuel", String.valueOf(fuelClass), String.valueOf(mileage))
                 .order("mileage desc").findFirst(Master.class);
@@ -66,7 +66,7 @@ public class DataUtils {
     /**
      * The refuel of this fuel class just above mileage, or null.
      */
-    public static Master getAfterFuelMasterRecard(String carId, long mileage, int fuelClass) {
+    public static Master getAfterFuelMasterRecord(String carId, long mileage, int fuelClass) {
         return LitePal.where("car_id = ? and classify = ? and fuel_class = ? and mileage > ?",
                 carId, "refuel", String.valueOf(fuelClass), String.valueOf(mileage))
                 .order("mileage").findFirst(Master.class);
@@ -75,7 +75,7 @@ public class DataUtils {
     /**
      * The charge just below mileage, or null.
      */
-    public static Master getBeforeChargeMasterRecard(String carId, long mileage) {
+    public static Master getBeforeChargeMasterRecord(String carId, long mileage) {
         return LitePal.where("car_id = ? and classify = ? and mileage < ?", carId, "charge", String.valueOf(mileage))
                 .order("mileage desc").findFirst(Master.class);
     }

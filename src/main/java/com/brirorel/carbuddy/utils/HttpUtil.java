@@ -88,13 +88,13 @@ public class HttpUtil {
         // A URL must be set before build; the built request only supplies an empty header set to
         // copy from.
         Request request = requestBuilder.url(url).build();
-        Headers.Builder headBuiler = request.headers().newBuilder();
+        Headers.Builder headersBuilder = request.headers().newBuilder();
         // headers must not be null; an empty map adds no headers.
-        headers.entrySet().forEach(item->headBuiler.add(item.getKey(),String.valueOf(item.getValue())));
+        headers.entrySet().forEach(item->headersBuilder.add(item.getKey(),String.valueOf(item.getValue())));
         MediaType JSON = MediaType.parse("application/json");
         // param is sent as the raw body, typed application/json.
         RequestBody body = FormBody.create(param,JSON);
-        requestBuilder.headers(headBuiler.build()).post(body);
+        requestBuilder.headers(headersBuilder.build()).post(body);
         Call call = client.newCall(requestBuilder.build());
         call.enqueue(callback);
     }

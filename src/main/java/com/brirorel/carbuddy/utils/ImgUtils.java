@@ -225,25 +225,25 @@ public class ImgUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-        int options = 100;
-        image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        int quality = 100;
+        image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // 循环判断如果压缩后图片是否大于maxSize,大于继续压缩（质量最低到0）
         if (maxSize != 0) {
-            while (baos.toByteArray().length / 1024 > maxSize && options > 0) {
+            while (baos.toByteArray().length / 1024 > maxSize && quality > 0) {
                 // 重置baos即让下一次的写入覆盖之前的内容
                 baos.reset();
                 // 图片质量每次减少10
-                options -= 10;
+                quality -= 10;
                 // 将压缩后的图片保存到baos中
-                image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+                image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
         }
 
         // 将压缩后的图片保存的本地上指定路径中
         try (FileOutputStream fos = new FileOutputStream(targetPath)) {
             fos.write(baos.toByteArray());
-            // options here is the final quality used.
-            Log.i("" ,"compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + options);
+            // By here quality is the one the file was written with.
+            Log.i("" ,"compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + quality);
             // 刷新
             fos.flush();
         }
@@ -259,13 +259,13 @@ public class ImgUtils {
      */
     public static void compressAndGenImage(Bitmap image, String targetPath) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 70;
+        int quality = 70;
         // 质量压缩方法，这里70表示压缩30%，把压缩后的数据存放到baos中
-        image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // 将压缩后的图片保存的本地上指定路径中
         try (FileOutputStream fos = new FileOutputStream(targetPath)) {
             fos.write(baos.toByteArray());
-            Log.i("","compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + options);
+            Log.i("","compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + quality);
             // 刷新
             fos.flush();
         }

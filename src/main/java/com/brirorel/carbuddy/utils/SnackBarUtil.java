@@ -29,12 +29,12 @@ public class SnackBarUtil {
             snackbar.getView().setPadding(0,0,0,0);
             Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
 
-            final FrameLayout.LayoutParams lpBtn = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            lpBtn.gravity = Gravity.CENTER_HORIZONTAL|Gravity.TOP;
+            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.TOP;
             // Top gravity plus a margin equal to the status bar height places it just below the
             // status bar.
-            lpBtn.topMargin = MobileUtils.getStatusBarHeight(activity);
-            layout.setLayoutParams(lpBtn);
+            layoutParams.topMargin = MobileUtils.getStatusBarHeight(activity);
+            layout.setLayoutParams(layoutParams);
 
             final View child = LayoutInflater.from(activity).inflate(R.layout.snack_bar_layout, null);
 
