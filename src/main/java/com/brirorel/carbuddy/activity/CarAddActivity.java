@@ -25,7 +25,6 @@ import com.brirorel.carbuddy.utils.DataSyncUtils;
 import com.brirorel.carbuddy.utils.DateUtils;
 import com.brirorel.carbuddy.utils.UserUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
@@ -122,7 +121,6 @@ public class CarAddActivity extends AppCompatActivity {
             }
         });
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         // The dialog opens on today's date. Calendar.MONTH is 0-based, as DatePickerDialog
         // expects.

@@ -63,7 +63,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 
 import okhttp3.Call;
@@ -349,7 +348,6 @@ public class HistoryFragment extends Fragment {
                 if (list != null && !list.isEmpty()) {
                     //添加到recyclerView
                     for(TTNativeExpressAd item:list){
-                        Random random = new Random();
                         ttNativeExpressAds.set(1, item);
                     }
                     historyListAdapter.notifyItemChanged(1);
@@ -580,7 +578,7 @@ public class HistoryFragment extends Fragment {
                     Message message = new Message();
                     if (response.isSuccessful()) {
                         //同步数据
-                        DataSyncUtils.syncObject(getContext(), response.body().string().toString());
+                        DataSyncUtils.syncObject(getContext(), response.body().string());
                         message.what = 1;
                     } else {
                         message.what = 9;
@@ -607,7 +605,7 @@ public class HistoryFragment extends Fragment {
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                     // The parsed price is kept in fuelPrice, then message 2 is posted.
-                    String res_json = response.body().string().toString();
+                    String res_json = response.body().string();
                     Gson gson = new Gson();
                     fuelPrice = gson.fromJson(res_json, FuelPrice.class);
                     Message message = new Message();
@@ -796,15 +794,15 @@ public class HistoryFragment extends Fragment {
                 case 3:
                     //今年
                     calendar.set(Calendar.DAY_OF_MONTH, 1);
-                    calendar.set(Calendar.MONTH, 0);
+                    calendar.set(Calendar.MONTH, Calendar.JANUARY);
                     break;
                 case 4:
                     calendar.add(Calendar.YEAR, -1);
                     calendar.set(Calendar.DAY_OF_MONTH, 1);
-                    calendar.set(Calendar.MONTH, 0);
+                    calendar.set(Calendar.MONTH, Calendar.JANUARY);
                     calendar1.add(Calendar.YEAR, -1);
                     calendar1.set(Calendar.DAY_OF_MONTH, 31);
-                    calendar1.set(Calendar.MONTH, 11);
+                    calendar1.set(Calendar.MONTH, Calendar.DECEMBER);
                     break;
                 case 6:
                     calendar.setTime(DateUtils.parseToDate(pref.getString("start_date", "")));
@@ -957,7 +955,7 @@ public class HistoryFragment extends Fragment {
             switch (requestCode) {
                 case 1024:
                     //判断文件管理权限授权结果
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (Environment.isExternalStorageManager()) {
                             isRefuse = false;
                             exportExcel();

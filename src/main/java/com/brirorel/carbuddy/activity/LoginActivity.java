@@ -91,7 +91,6 @@ public class LoginActivity extends AppCompatActivity {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                Gson gson = new Gson();
                                 Message message = new Message();
                                 try {
                                     returnCode = response.body().string();
@@ -212,7 +211,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         public void onTick(long millisUntilFinished) {//计时过程显示
             bt_getcode.setClickable(false);
-            bt_getcode.setText(String.valueOf((millisUntilFinished / 1000) + "后重新获取"));
+            bt_getcode.setText((millisUntilFinished / 1000) + "后重新获取");
         }
     }
 }

@@ -270,8 +270,8 @@ public class LunchActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; other results leave the splash showing.
-        if (resultCode == -1) {
+        // Other results leave the splash showing.
+        if (resultCode == RESULT_OK) {
             goToMainActivity();
         }
     }

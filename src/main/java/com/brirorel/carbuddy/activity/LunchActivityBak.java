@@ -81,7 +81,7 @@ public class LunchActivityBak extends Activity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The display cutout mode needs API 28. The navigation bar is hidden only on those
         // versions.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -102,9 +102,8 @@ public class LunchActivityBak extends Activity {
         ly_logo = findViewById(R.id.ly_logo);
         time = new TimeCount(4000, 1000);
 
-        // 0 means the privacy terms have not been agreed to yet. The preference defaults to false.
-        int agree_privacy = pref.getBoolean("AgreePrivacy", false) ? 1 : 0;
-        if (agree_privacy == 0) {
+        // The privacy terms have not been agreed to yet. The preference defaults to false.
+        if (!pref.getBoolean("AgreePrivacy", false)) {
             final MaterialDialog dialog = new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR());
             DialogCustomViewExtKt.customView(dialog, R.layout.custom_view_privacy, null,
                     false, true, false, false);

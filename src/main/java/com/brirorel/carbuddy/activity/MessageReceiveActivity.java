@@ -140,7 +140,7 @@ public class MessageReceiveActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int code = event.getKeyCode();
-        if (code == 4) {
+        if (code == KeyEvent.KEYCODE_BACK) {
             Intent backIntent=new Intent(MessageReceiveActivity.this,MainActivity.class);
             startActivity(backIntent);
             this.finish();

@@ -188,7 +188,7 @@ public class MultiTypeSelActivity extends AppCompatActivity {
         // saving then returns an empty selection.
         for (int i = 0; i < dimensionList.size(); i++) {
             isselected.put(i, false);
-            input_money.put(i, (float) 0);
+            input_money.put(i, 0f);
         }
         multiDimensionAdapter = new MultiDimensionAdapter(this, dimensionList, isselected, input_money);
         listView.setAdapter(multiDimensionAdapter);
@@ -231,7 +231,7 @@ public class MultiTypeSelActivity extends AppCompatActivity {
                     // that same index to stay parallel with the list.
                     dimensionList.add(dimension);
                     isselected.put(dimensionList.size() - 1, false);
-                    input_money.put(dimensionList.size() - 1, (float) 0);
+                    input_money.put(dimensionList.size() - 1, 0f);
                     multiDimensionAdapter.notifyDataSetChanged();
                     break;
                 default:

@@ -238,7 +238,7 @@ public class RefuelEditActivity extends AppCompatActivity {
         car = LitePal.where("uuid = ?",  masterRecord.getCar_id()).findFirst(Car.class);
         // fuelType is looked up from the record's fuel type. It changes when the user picks a type
         // (request code 1), and gives fuel_class on save.
-        fuelType = LitePal.where("name = ?", String.valueOf(masterRecord.getFuel_type())).findFirst(FuelType.class);
+        fuelType = LitePal.where("name = ?", masterRecord.getFuel_type()).findFirst(FuelType.class);
         if (car.getLogo() != null) {
             String logo = car.getLogo();
             // For car_type 0, a .jpg logo name is swapped for the .png asset with the same base
@@ -388,14 +388,14 @@ public class RefuelEditActivity extends AppCompatActivity {
                     if (!et_money.getText().toString().isEmpty()) {
                         if (!et_price.getText().toString().isEmpty()) {
                             try {
-                                et_liters.setText(String.valueOf(decimalFormat.format((Float.parseFloat(et_money.getText().toString()) / Float.parseFloat(et_price.getText().toString())))));
+                                et_liters.setText(decimalFormat.format((Float.parseFloat(et_money.getText().toString()) / Float.parseFloat(et_price.getText().toString()))));
                             }catch (Exception e){
                                 Toast.makeText(RefuelEditActivity.this, "输入有误！", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (!et_liters.getText().toString().isEmpty()) {
                                 try {
-                                    et_price.setText(String.valueOf(decimalFormat.format(Float.parseFloat(et_money.getText().toString()) / Float.parseFloat(et_liters.getText().toString()))));
+                                    et_price.setText(decimalFormat.format(Float.parseFloat(et_money.getText().toString()) / Float.parseFloat(et_liters.getText().toString())));
                                 }catch (Exception e) {
                                     Toast.makeText(RefuelEditActivity.this, "输入有误！", Toast.LENGTH_SHORT).show();
                                 }
@@ -431,7 +431,7 @@ public class RefuelEditActivity extends AppCompatActivity {
                     if (!et_price.getText().toString().isEmpty()) {
                         if (!et_money.getText().toString().isEmpty()) {
                             try {
-                                et_liters.setText(String.valueOf(decimalFormat.format((Float.parseFloat(et_money.getText().toString()) / Float.parseFloat(et_price.getText().toString())))));
+                                et_liters.setText(decimalFormat.format((Float.parseFloat(et_money.getText().toString()) / Float.parseFloat(et_price.getText().toString()))));
                             }catch (Exception e){
                                     Toast.makeText(RefuelEditActivity.this, "输入有误！", Toast.LENGTH_SHORT).show();
                             }
@@ -458,7 +458,7 @@ public class RefuelEditActivity extends AppCompatActivity {
                             try {
                                 // A parse failure here is ignored without a toast, unlike the
                                 // money and price watchers.
-                                et_price.setText(String.valueOf(decimalFormat.format((Float.parseFloat(et_money.getText().toString()) / Float.parseFloat(et_liters.getText().toString())))));
+                                et_price.setText(decimalFormat.format((Float.parseFloat(et_money.getText().toString()) / Float.parseFloat(et_liters.getText().toString()))));
                             }catch (Exception e){
                             }
                         }

@@ -164,7 +164,7 @@ public class RefuelShowActivity extends AppCompatActivity {
             tv_price.setText(masterRecord.getPrice() + "元/升");
             tv_litre.setText(String.valueOf(masterRecord.getLitre()) + "升");
         }
-        tv_average_fuel.setText(String.valueOf(masterRecord.getAverage_fuel()+ PreferenceManager.getDefaultSharedPreferences(this).getString("fuel_eff", "升/百公里")));
+        tv_average_fuel.setText(masterRecord.getAverage_fuel()+ PreferenceManager.getDefaultSharedPreferences(this).getString("fuel_eff", "升/百公里"));
         // An average of 0 means no consumption figure exists yet. The icon appears, and tapping it
         // explains that consumption is computed only between two consecutive full refuels.
         if (masterRecord.getAverage_fuel() != 0) {

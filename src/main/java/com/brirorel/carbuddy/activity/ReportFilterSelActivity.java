@@ -45,69 +45,69 @@ public class ReportFilterSelActivity extends AppCompatActivity {
         // is compared with this extra on the next visit. The default 7 marks the last entry.
         select_id = getIntent().getIntExtra("select_postion",7);
 
-        Calendar localCalendarStart=Calendar.getInstance();
-        Calendar localCalendarEnd=Calendar.getInstance();
+        Calendar thisMonthStart=Calendar.getInstance();
+        Calendar thisMonthEnd=Calendar.getInstance();
         listView = findViewById(R.id.filter_list);
         reportFilters = new ArrayList<>();
         // Only the day is set, so each start keeps the current time of day rather than midnight.
         // Ends are mostly "now".
-        localCalendarStart.set(Calendar.DAY_OF_MONTH, 1);
-        reportFilters.add(new ReportFilter("本月",localCalendarStart.getTime(),localCalendarEnd.getTime(),select_id==0));
+        thisMonthStart.set(Calendar.DAY_OF_MONTH, 1);
+        reportFilters.add(new ReportFilter("本月",thisMonthStart.getTime(),thisMonthEnd.getTime(),select_id==0));
 
-        Calendar localCalendarStart1=Calendar.getInstance();
+        Calendar lastMonthStart=Calendar.getInstance();
         // Month first, then day 1, avoids overflow. On the 31st, going back one month clamps to
         // that month's last day, then day 1 gives its first day.
-        localCalendarStart1.add(Calendar.MONTH,-1);
-        localCalendarStart1.set(Calendar.DAY_OF_MONTH, 1);
-        Calendar localCalendarEnd1=Calendar.getInstance();
-        localCalendarEnd1.add(Calendar.MONTH,-1);
+        lastMonthStart.add(Calendar.MONTH,-1);
+        lastMonthStart.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar lastMonthEnd=Calendar.getInstance();
+        lastMonthEnd.add(Calendar.MONTH,-1);
         // getActualMaximum gives that month's real length, 28 to 31.
-        localCalendarEnd1.set(Calendar.DAY_OF_MONTH, localCalendarEnd1.getActualMaximum(Calendar.DAY_OF_MONTH));
-        reportFilters.add(new ReportFilter("上月",localCalendarStart1.getTime(),localCalendarEnd1.getTime(),select_id==1));
+        lastMonthEnd.set(Calendar.DAY_OF_MONTH, lastMonthEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
+        reportFilters.add(new ReportFilter("上月",lastMonthStart.getTime(),lastMonthEnd.getTime(),select_id==1));
 
-        Calendar localCalendarStart2=Calendar.getInstance();
+        Calendar threeMonthsStart=Calendar.getInstance();
         // The range starts on the 1st of the month three months back and runs to now. From any day
         // in May it starts on February 1st.
-        localCalendarStart2.add(Calendar.MONTH,-3);
-        localCalendarStart2.set(Calendar.DAY_OF_MONTH, 1);
-        Calendar localCalendarEnd2=Calendar.getInstance();
-        reportFilters.add(new ReportFilter("最近三个月",localCalendarStart2.getTime(),localCalendarEnd2.getTime(),select_id==2));
+        threeMonthsStart.add(Calendar.MONTH,-3);
+        threeMonthsStart.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar threeMonthsEnd=Calendar.getInstance();
+        reportFilters.add(new ReportFilter("最近三个月",threeMonthsStart.getTime(),threeMonthsEnd.getTime(),select_id==2));
 
-        Calendar localCalendarStart3=Calendar.getInstance();
-        localCalendarStart3.add(Calendar.MONTH,-6);
-        localCalendarStart3.set(Calendar.DAY_OF_MONTH, 1);
-        Calendar localCalendarEnd3=Calendar.getInstance();
-        reportFilters.add(new ReportFilter("最近六个月",localCalendarStart3.getTime(),localCalendarEnd3.getTime(),select_id==3));
+        Calendar sixMonthsStart=Calendar.getInstance();
+        sixMonthsStart.add(Calendar.MONTH,-6);
+        sixMonthsStart.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar sixMonthsEnd=Calendar.getInstance();
+        reportFilters.add(new ReportFilter("最近六个月",sixMonthsStart.getTime(),sixMonthsEnd.getTime(),select_id==3));
 
-        Calendar localCalendarStart4=Calendar.getInstance();
-        localCalendarStart4.set(Calendar.MONTH,Calendar.JANUARY);
-        localCalendarStart4.set(Calendar.DAY_OF_MONTH, 1);
-        Calendar localCalendarEnd4=Calendar.getInstance();
-        reportFilters.add(new ReportFilter("今年",localCalendarStart4.getTime(),localCalendarEnd4.getTime(),select_id==4));
+        Calendar thisYearStart=Calendar.getInstance();
+        thisYearStart.set(Calendar.MONTH,Calendar.JANUARY);
+        thisYearStart.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar thisYearEnd=Calendar.getInstance();
+        reportFilters.add(new ReportFilter("今年",thisYearStart.getTime(),thisYearEnd.getTime(),select_id==4));
 
-        Calendar localCalendarStart5=Calendar.getInstance();
-        localCalendarStart5.add(Calendar.YEAR,-1);
-        localCalendarStart5.set(Calendar.MONTH,Calendar.JANUARY);
-        localCalendarStart5.set(Calendar.DAY_OF_MONTH, 1);
-        Calendar localCalendarEnd5=Calendar.getInstance();
-        localCalendarEnd5.add(Calendar.YEAR,-1);
-        localCalendarEnd5.set(Calendar.MONTH,Calendar.DECEMBER);
-        localCalendarEnd5.set(Calendar.DAY_OF_MONTH, localCalendarEnd5.getActualMaximum(Calendar.DAY_OF_MONTH));
-        reportFilters.add(new ReportFilter("去年",localCalendarStart5.getTime(),localCalendarEnd5.getTime(),select_id==5));
+        Calendar lastYearStart=Calendar.getInstance();
+        lastYearStart.add(Calendar.YEAR,-1);
+        lastYearStart.set(Calendar.MONTH,Calendar.JANUARY);
+        lastYearStart.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar lastYearEnd=Calendar.getInstance();
+        lastYearEnd.add(Calendar.YEAR,-1);
+        lastYearEnd.set(Calendar.MONTH,Calendar.DECEMBER);
+        lastYearEnd.set(Calendar.DAY_OF_MONTH, lastYearEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
+        reportFilters.add(new ReportFilter("去年",lastYearStart.getTime(),lastYearEnd.getTime(),select_id==5));
 
-        Calendar localCalendarStart6=Calendar.getInstance();
-        localCalendarStart6.add(Calendar.YEAR,-2);
-        localCalendarStart6.set(Calendar.MONTH,Calendar.JANUARY);
-        localCalendarStart6.set(Calendar.DAY_OF_MONTH, 1);
-        Calendar localCalendarEnd6=Calendar.getInstance();
-        localCalendarEnd6.add(Calendar.YEAR,-2);
-        localCalendarEnd6.set(Calendar.MONTH,Calendar.DECEMBER);
-        localCalendarEnd6.set(Calendar.DAY_OF_MONTH, localCalendarEnd6.getActualMaximum(Calendar.DAY_OF_MONTH));
-        reportFilters.add(new ReportFilter("前年",localCalendarStart6.getTime(),localCalendarEnd6.getTime(),select_id==6));
+        Calendar yearBeforeLastStart=Calendar.getInstance();
+        yearBeforeLastStart.add(Calendar.YEAR,-2);
+        yearBeforeLastStart.set(Calendar.MONTH,Calendar.JANUARY);
+        yearBeforeLastStart.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar yearBeforeLastEnd=Calendar.getInstance();
+        yearBeforeLastEnd.add(Calendar.YEAR,-2);
+        yearBeforeLastEnd.set(Calendar.MONTH,Calendar.DECEMBER);
+        yearBeforeLastEnd.set(Calendar.DAY_OF_MONTH, yearBeforeLastEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
+        reportFilters.add(new ReportFilter("前年",yearBeforeLastStart.getTime(),yearBeforeLastEnd.getTime(),select_id==6));
 
         // This entry carries the same dates as entry 6, so it can only be told apart by position
         // 7.
-        reportFilters.add(new ReportFilter("所有时间",localCalendarStart6.getTime(),localCalendarEnd6.getTime(),select_id==7));
+        reportFilters.add(new ReportFilter("所有时间",yearBeforeLastStart.getTime(),yearBeforeLastEnd.getTime(),select_id==7));
 
         reportFilterAdapter = new ReportFilterAdapter(this,reportFilters);
         listView.setAdapter(reportFilterAdapter);

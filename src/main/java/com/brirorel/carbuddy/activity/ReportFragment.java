@@ -458,14 +458,14 @@ public class ReportFragment extends Fragment {
         // per mileage
         if (datamileage != 0) {
             // With no distance these stay 0 rather than dividing by zero.
-            hfmoneypermileage = (float) fueldatamoney / datamileage;
-            absdatamoneypermileage = (float) datamoney / datamileage;
-            refuelmoneypermileage = (float) refueldatamoney / datamileage;
-            chargemoneypermileage = (float) chargedatamoney / datamileage;
-            expendmoneypermileage = (float) expenddatamoney / datamileage;
-            incomemoneypermileage = (float) incomedatamoney / datamileage;
-            upkeepmoneypermileage = (float) upkeepdatamoney / datamileage;
-            repairmoneypermileage = (float) repairdatamoney / datamileage;
+            hfmoneypermileage = fueldatamoney / datamileage;
+            absdatamoneypermileage = datamoney / datamileage;
+            refuelmoneypermileage = refueldatamoney / datamileage;
+            chargemoneypermileage = chargedatamoney / datamileage;
+            expendmoneypermileage = expenddatamoney / datamileage;
+            incomemoneypermileage = incomedatamoney / datamileage;
+            upkeepmoneypermileage = upkeepdatamoney / datamileage;
+            repairmoneypermileage = repairdatamoney / datamileage;
         }
 
         // Money values use the "0.00" pattern, so 12.5 becomes "12.50". Counts and mileage are

@@ -74,7 +74,6 @@ public class UserBindPhoneActivity extends AppCompatActivity {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            Gson gson = new Gson();
                             Message msg = new Message();
                             try {
                                 returnCode = response.body().string();

@@ -319,7 +319,7 @@ public class WxLoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException  {
-                    DataSyncUtils.syncObject(WxLoginActivity.this, response.body().string().toString());
+                    DataSyncUtils.syncObject(WxLoginActivity.this, response.body().string());
                     message.what = 3;
                     handler.sendMessage(message);
                 }

@@ -169,8 +169,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
         // One layout serves every classify. attachToRoot is false because RecyclerView adds the
         // view itself.
         View rootView= LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_item_history,parent,false);
-        VH headerVH=new VH(rootView);
-        return headerVH;
+        return new VH(rootView);
     }
 
     @Override

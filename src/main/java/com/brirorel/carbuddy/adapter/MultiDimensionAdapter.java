@@ -149,7 +149,7 @@ public class MultiDimensionAdapter extends BaseAdapter implements View.OnClickLi
         // touch and take focus.
         if (event.getAction() == MotionEvent.ACTION_UP) {
 
-            selectedEditTextPosition = (Integer) ((EditText) v).getTag();
+            selectedEditTextPosition = (Integer) v.getTag();
         }
         return false;
     }

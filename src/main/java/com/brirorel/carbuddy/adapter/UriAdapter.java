@@ -49,8 +49,7 @@ public class UriAdapter extends RecyclerView.Adapter<UriAdapter.UriViewHolder> {
         // attaching the view twice.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.uri_item,parent,false);
-        UriViewHolder holder = new UriViewHolder(view);
-        return holder;
+        return new UriViewHolder(view);
     }
 
     private OnItemClickListener mOnItemClickListener;

@@ -242,7 +242,6 @@ public class MasterRecord extends LitePalSupport implements Serializable {
         // For this class the key works out to "masterrecord_id". Renaming the class changes the
         // key and stops it matching existing rows.
         String key = getClass().getSimpleName().toLowerCase() + "_id";
-        AverageFuel averageFuel = new AverageFuel();
         // The query matches on the current id and sets no order, so if several rows match, the
         // first one returned is used.
         List<AverageFuel> averageFuels = LitePal.where(key + " = ?", String.valueOf(this.id)).find(AverageFuel.class);

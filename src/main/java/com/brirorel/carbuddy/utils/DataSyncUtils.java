@@ -57,15 +57,13 @@ public class DataSyncUtils {
                 break;
         }
         Map<String, Object> params = new HashMap<>();
-        String url = pathUrl;
-        final String operationx = operation;
         final Gson gson = new Gson();
         try {
-            HttpUtil.doPost(url, params, gson.toJson(car), new Callback() {
+            HttpUtil.doPost(pathUrl, params, gson.toJson(car), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     //上传失败后将删除数据保存到待执行列表
-                    if (operationx.equals("del")) {
+                    if (operation.equals("del")) {
                         DeleteObj deleteObj = new DeleteObj();
                         deleteObj.setUuid(car.getUuid());
                         deleteObj.setType("car");
@@ -74,7 +72,7 @@ public class DataSyncUtils {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string().toString();
+                    String result = response.body().string();
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null){
                         if(resMessage.getType() == ResMessage.Type.success){
@@ -82,7 +80,7 @@ public class DataSyncUtils {
                             usrCar.setSync_status(9);
                             usrCar.updateAll("uuid = ?",car.getUuid());
                         }else{
-                            if (operationx.equals("del")) {
+                            if (operation.equals("del")) {
                                 DeleteObj deleteObj = new DeleteObj();
                                 deleteObj.setUuid(car.getUuid());
                                 deleteObj.setType("car");
@@ -114,15 +112,13 @@ public class DataSyncUtils {
                 break;
         }
         Map<String, Object> params = new HashMap<>();
-        String url = pathUrl;
-        final String operationx = operation;
         final Gson gson = new Gson();
         try {
-            HttpUtil.doPost(url, params, gson.toJson(master), new Callback() {
+            HttpUtil.doPost(pathUrl, params, gson.toJson(master), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     //上传失败后将删除数据保存到待执行列表
-                    if (operationx.equals("del")) {
+                    if (operation.equals("del")) {
                         DeleteObj deleteObj = new DeleteObj();
                         deleteObj.setUuid(master.getUuid());
                         deleteObj.setType("mr");
@@ -131,7 +127,7 @@ public class DataSyncUtils {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string().toString();
+                    String result = response.body().string();
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null) {
                         if (resMessage.getType() == ResMessage.Type.success) {
@@ -139,7 +135,7 @@ public class DataSyncUtils {
                             usrMr.setSync_status(9);
                             usrMr.updateAll("uuid = ?",master.getUuid());
                         }else{
-                            if (operationx.equals("del")) {
+                            if (operation.equals("del")) {
                                 DeleteObj deleteObj = new DeleteObj();
                                 deleteObj.setUuid(master.getUuid());
                                 deleteObj.setType("mr");
@@ -175,16 +171,15 @@ public class DataSyncUtils {
                 break;
         }
         Map<String, Object> params = new HashMap<>();
-        String url = pathUrl;
         final Gson gson = new Gson();
         try {
-            HttpUtil.doPost(url, params, gson.toJson(list), new Callback() {
+            HttpUtil.doPost(pathUrl, params, gson.toJson(list), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string().toString();
+                    String result = response.body().string();
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null) {
                         if (resMessage.getType() == ResMessage.Type.success) {
@@ -217,15 +212,13 @@ public class DataSyncUtils {
                 break;
         }
         Map<String, Object> params = new HashMap<>();
-        String url = pathUrl;
-        final String operationx = operation;
         final Gson gson = new Gson();
         try {
-            HttpUtil.doPost(url, params, gson.toJson(warn), new Callback() {
+            HttpUtil.doPost(pathUrl, params, gson.toJson(warn), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     //上传失败后将删除数据保存到待执行列表
-                    if (operationx.equals("del")) {
+                    if (operation.equals("del")) {
                         DeleteObj deleteObj = new DeleteObj();
                         deleteObj.setUuid(warn.getUuid());
                         deleteObj.setType("warn");
@@ -234,7 +227,7 @@ public class DataSyncUtils {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string().toString();
+                    String result = response.body().string();
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null) {
                         if (resMessage.getType() == ResMessage.Type.success) {
@@ -242,7 +235,7 @@ public class DataSyncUtils {
                             usrWarn.setSync_status(9);
                             usrWarn.updateAll("uuid = ?",warn.getUuid());
                         }else{
-                            if (operationx.equals("del")) {
+                            if (operation.equals("del")) {
                                 DeleteObj deleteObj = new DeleteObj();
                                 deleteObj.setUuid(warn.getUuid());
                                 deleteObj.setType("warn");
@@ -274,15 +267,13 @@ public class DataSyncUtils {
                 break;
         }
         Map<String, Object> params = new HashMap<>();
-        String url = pathUrl;
-        final String operationx = operation;
         final Gson gson = new Gson();
         try {
-            HttpUtil.doPost(url, params, gson.toJson(station), new Callback() {
+            HttpUtil.doPost(pathUrl, params, gson.toJson(station), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     //上传失败后将删除数据保存到待执行列表
-                    if (operationx.equals("del")) {
+                    if (operation.equals("del")) {
                         DeleteObj deleteObj = new DeleteObj();
                         deleteObj.setUuid(station.getUuid());
                         deleteObj.setType("station");
@@ -291,7 +282,7 @@ public class DataSyncUtils {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string().toString();
+                    String result = response.body().string();
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null) {
                         if (resMessage.getType() == ResMessage.Type.success) {
@@ -299,7 +290,7 @@ public class DataSyncUtils {
                             usrStation.setSync_status(9);
                             usrStation.updateAll("uuid = ?",station.getUuid());
                         }else{
-                            if (operationx.equals("del")) {
+                            if (operation.equals("del")) {
                                 DeleteObj deleteObj = new DeleteObj();
                                 deleteObj.setUuid(station.getUuid());
                                 deleteObj.setType("station");
@@ -331,15 +322,13 @@ public class DataSyncUtils {
                 break;
         }
         Map<String, Object> params = new HashMap<>();
-        String url = pathUrl;
-        final String operationx = operation;
         final Gson gson = new Gson();
         try {
-            HttpUtil.doPost(url, params, gson.toJson(site), new Callback() {
+            HttpUtil.doPost(pathUrl, params, gson.toJson(site), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     //上传失败后将删除数据保存到待执行列表
-                    if (operationx.equals("del")) {
+                    if (operation.equals("del")) {
                         DeleteObj deleteObj = new DeleteObj();
                         deleteObj.setUuid(site.getUuid());
                         deleteObj.setType("site");
@@ -348,7 +337,7 @@ public class DataSyncUtils {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string().toString();
+                    String result = response.body().string();
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null) {
                         if (resMessage.getType() == ResMessage.Type.success) {
@@ -356,7 +345,7 @@ public class DataSyncUtils {
                             usrSite.setSync_status(9);
                             usrSite.updateAll("uuid = ?",site.getUuid());
                         }else{
-                            if (operationx.equals("del")) {
+                            if (operation.equals("del")) {
                                 DeleteObj deleteObj = new DeleteObj();
                                 deleteObj.setUuid(site.getUuid());
                                 deleteObj.setType("site");
@@ -388,15 +377,13 @@ public class DataSyncUtils {
                 break;
         }
         Map<String, Object> params = new HashMap<>();
-        String url = pathUrl;
-        final String operationx = operation;
         final Gson gson = new Gson();
         try {
-            HttpUtil.doPost(url, params, gson.toJson(dimension), new Callback() {
+            HttpUtil.doPost(pathUrl, params, gson.toJson(dimension), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     //上传失败后将删除数据保存到待执行列表
-                    if (operationx.equals("del")) {
+                    if (operation.equals("del")) {
                         DeleteObj deleteObj = new DeleteObj();
                         deleteObj.setUuid(dimension.getUuid());
                         deleteObj.setType("dimension");
@@ -405,7 +392,7 @@ public class DataSyncUtils {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string().toString();
+                    String result = response.body().string();
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null) {
                         if (resMessage.getType() == ResMessage.Type.success) {
@@ -413,7 +400,7 @@ public class DataSyncUtils {
                             usrDimension.setSync_status(9);
                             usrDimension.updateAll("uuid = ?",dimension.getUuid());
                         }else{
-                            if (operationx.equals("del")) {
+                            if (operation.equals("del")) {
                                 DeleteObj deleteObj = new DeleteObj();
                                 deleteObj.setUuid(dimension.getUuid());
                                 deleteObj.setType("dimension");
@@ -438,7 +425,7 @@ public class DataSyncUtils {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    final String result = response.body().string().toString();
+                    final String result = response.body().string();
                     ResMessage resMessage = new Gson().fromJson(result, ResMessage.class);
                     if (resMessage.getType() == ResMessage.Type.success) {
                         Log.i("res",file+" 上传成功");
@@ -540,7 +527,7 @@ public class DataSyncUtils {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string().toString();
+                    String result = response.body().string();
                     ResMessage resMessage = gson.fromJson(result, new TypeToken<ResMessage>(){}.getType());
                     if(resMessage!=null) {
                         if (resMessage.getType() == ResMessage.Type.success) {

@@ -49,7 +49,7 @@ public class HttpUtil {
                     int responseCode = connection.getResponseCode();
                     // Only status 200 reaches onFinish; any other status calls neither listener
                     // method.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuffer response = new StringBuffer();

@@ -171,11 +171,10 @@ public class ImgUtils {
                     e.printStackTrace();
                 }
             }
-            final String AbsolutePath = sourcePath;
-            Log.i("","saveToSD--->file AbsolutePath:" + AbsolutePath);
-            str = AbsolutePath;
+            Log.i("","saveToSD--->file AbsolutePath:" + sourcePath);
+            str = sourcePath;
             try {
-                ImgUtils.compressAndGenImage(bmp, AbsolutePath, maxSize);
+                ImgUtils.compressAndGenImage(bmp, sourcePath, maxSize);
             }catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
