@@ -84,7 +84,7 @@ import q.rorbin.badgeview.QBadgeView;
 import stubserver.StubServer;
 
 /**
- * Issue 4: the main shell and the History tab, as a user with a car reaches them.
+ * The main shell and the History tab, as a user with a car reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {

@@ -71,7 +71,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Issue 7: the More tab's lists of cars, stations, shops and items, the settings and about.
+ * The More tab's lists of cars, stations, shops and items, the settings and about.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
